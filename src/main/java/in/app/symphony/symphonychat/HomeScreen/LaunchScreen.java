@@ -28,6 +28,7 @@ public class LaunchScreen extends AppCompatActivity {
             @Override
             public void run() {
                 Intent i = new Intent(LaunchScreen.this, MyMainActivity.class);
+                i.putExtras(getIntent());
                 startActivity(i);
                 finish();
             }

@@ -283,10 +283,10 @@ public class MyMainActivity extends AppCompatActivity {
         // created.
         vp.setOffscreenPageLimit(4);
         mAuth = FirebaseAuth.getInstance();
-        // finish() inside sendToStart does not end this method. The rest of onCreate still runs.
         if(mAuth.getCurrentUser()==null){
 
             sendToStart();
+            return;
         }
         handleIntent();
 
