@@ -939,7 +939,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
             Log.d(" Chat USer", mChatUser);
         }
         // Must match the request code used in checkDrawOverlayPermission.
-        if (requestCode == 65635) {
+        if (requestCode == 65535) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (Settings.canDrawOverlays(this)) {
@@ -1528,7 +1528,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                         Uri.parse("package:" + getPackageName()));
                 Log.d("RLBNN", "requested");
                 /** request permission via start activity for result */
-                startActivityForResult(intent, 65635);
+                startActivityForResult(intent, 65535);
             }
         }
     }

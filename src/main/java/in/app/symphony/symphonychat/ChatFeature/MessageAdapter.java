@@ -547,7 +547,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         intent.setPackage("com.google.android.music"  );
         // Focus extra set to the audio entry type asks for a song match rather than an artist or
         // album.
-        intent.putExtra(Intent.EXTRA_MEDIA_FOCUS, MediaStore.Audio.Media.ENTRY_CONTENT_TYPE);
+        intent.putExtra(MediaStore.EXTRA_MEDIA_FOCUS, MediaStore.Audio.Media.ENTRY_CONTENT_TYPE);
         intent.putExtra(SearchManager.QUERY, tap_song_name);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 

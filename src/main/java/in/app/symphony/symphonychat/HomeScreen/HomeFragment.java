@@ -49,7 +49,7 @@ import in.app.symphony.symphonychat.StoriesFeature.StoriesActivity2;
 public class HomeFragment extends Fragment implements View.OnClickListener,
         SwipyRefreshLayout.OnRefreshListener{
     //for draw appearance
-    public static final int REQUEST_CODE = 65635;
+    public static final int REQUEST_CODE = 65535;
     private RecyclerView mPostsList;
 
     private Query mPostsDatabase;
@@ -339,7 +339,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
                     }
                 });
-                String time = posts.getTime();
+                String time = posts.getTime()+"";
                 final String gaana = posts.getGaana();
                 final String saavn = posts.getSaavn();
                 final String wynk = posts.getWynk();
@@ -527,7 +527,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
                     }
                 });
-                String time = posts.getTime();
+                String time = posts.getTime()+"";
                 final String gaana = posts.getGaana();
                 final String saavn = posts.getSaavn();
                 final String wynk = posts.getWynk();

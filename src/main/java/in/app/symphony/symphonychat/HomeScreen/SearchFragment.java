@@ -72,7 +72,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
 
 
     private View mMainView;
-    public static final int REQUEST_CODE = 65635;//For screen overlay permission
+    public static final int REQUEST_CODE = 65535;//For screen overlay permission
     DatabaseReference mRootRef;
     private RecyclerView friend_sugg_rv;
     ProgressBar spb;

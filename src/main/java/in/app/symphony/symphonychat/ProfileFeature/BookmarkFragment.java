@@ -55,7 +55,7 @@ public class BookmarkFragment extends Fragment {
     Button btn_cancel;
     String mCurrentUserImage, mCurrentUserName,mCurrentUserComments,mCurrentUserStatus,mCurrentUserThumbImage;
     Activity activity;
-    public static final int REQUEST_CODE = 65635;
+    public static final int REQUEST_CODE = 65535;
 
 
     /**

@@ -45,7 +45,7 @@ public class ProfileFragment extends Fragment {
 	private DatabaseReference mDatabaseComments, mFeedDatabase, mTrendingDatabase;
 	private FirebaseAuth mAuth;
 
-	public static final int REQUEST_CODE = 65635;
+	public static final int REQUEST_CODE = 65535;
 
 	private RecyclerView mPostsList;
 	private String mCurrent_user_id;
