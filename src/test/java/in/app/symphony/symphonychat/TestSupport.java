@@ -1,0 +1,45 @@
+package in.app.symphony.symphonychat;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared test helpers: the Firebase stand-ins' state (static, so reset in every test's setup) and the main looper. */
+public class TestSupport {
+
+    /** Empties the database stand-in, drops all listeners and loads json (null = empty). */
+    public static void resetDb(String json) {
+        FirebaseDatabase.resetStandIn(json);
+    }
+
+    /** Signed in as uid; null = signed out. */
+    public static void signIn(String uid) {
+        if (uid == null) FirebaseAuth.getInstance().signOut();
+        else FirebaseAuth.getInstance().signInWithCustomToken(uid);
+    }
+
+    /** Runs the main looper until idle, so posted database callbacks are delivered. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The value at path as Map/List/String/Long/Double/Boolean, or null. */
+    public static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
+
+            @Override
+            public void onCancelled(DatabaseError error) { }
+        });
+        idle();
+        return value[0];
+    }
+}
