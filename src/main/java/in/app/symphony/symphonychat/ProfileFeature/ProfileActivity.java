@@ -205,7 +205,7 @@ public class ProfileActivity extends AppCompatActivity {
                                     if (private_boolean == true && check[0] == false) {
                                         Log.d("rty", "5");
                                         Log.d("Private", "can't show profile");
-                                        Toast.makeText(getApplicationContext(), "Follow this user to see their followers!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), "Follow this user to see whom they follow!", Toast.LENGTH_SHORT).show();
 
                                     } else {
                                         Log.d("rty", "6");
@@ -256,6 +256,20 @@ public class ProfileActivity extends AppCompatActivity {
 
         mDeclineBtn.setVisibility(View.INVISIBLE);
         mDeclineBtn.setEnabled(false);
+        //-----------Start Decline-----------
+        mDeclineBtn.setOnClickListener((new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mRootRef.child("Follow_Relations").child(user_id_v).child("Follow_Request_Sent").child(user_id_c).setValue(null);
+                mRootRef.child("Follow_Relations").child(user_id_c).child("Follow_Request_Received").child(user_id_v).setValue(null);
+
+                mCurrent_state = "c_not_following_v";
+                mProfileSendRequestBtn.setText("Follow");
+
+                mDeclineBtn.setVisibility(View.INVISIBLE);
+            }
+        }));
+        //-----------END----------------------
 
         Log.wtf("Hihih", user_id_v);
 
@@ -354,6 +368,7 @@ public class ProfileActivity extends AppCompatActivity {
                                             mCurrent_state = "v_requested_c";
                                             mProfileSendRequestBtn.setText("Accept");
                                             mDeclineBtn.setVisibility(View.VISIBLE);
+                                            mDeclineBtn.setEnabled(true);
                                             mDeclineBtn.setText("Decline");
                                             boolean_executed = true;
 
@@ -447,6 +462,7 @@ public class ProfileActivity extends AppCompatActivity {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 user_name_x = dataSnapshot.child("name").getValue().toString();
+                                user_thumb_image_x = dataSnapshot.child("thumb_image").getValue().toString();
 
                                 mRootRef.child("Users").child(user_id_c).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
@@ -640,14 +656,14 @@ public class ProfileActivity extends AppCompatActivity {
                                         //---ACCEPT REQUEST---
                                         else if (mCurrent_state.equals("v_requested_c")) {
                                             mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("date").setValue(ServerValue.TIMESTAMP);
-                                            mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("name").setValue(user_name);
-                                            mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("thumb_image").setValue(user_thumb_image);
-                                            mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("name_x").setValue(user_name_x);
+                                            mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("name").setValue(user_name_x);
+                                            mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("thumb_image").setValue(user_thumb_image_x);
+                                            mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("name_x").setValue(user_name);
 
                                             mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("date").setValue(ServerValue.TIMESTAMP);
-                                            mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("name").setValue(user_name);
-                                            mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("thumb_image").setValue(user_thumb_image);
-                                            mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("name_x").setValue(user_name_x);
+                                            mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("name").setValue(user_name_x);
+                                            mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("thumb_image").setValue(user_thumb_image_x);
+                                            mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("name_x").setValue(user_name);
 
                                             if (!user_type.equals("1")) {
                                                 mRootRef.child("Message_list").child(user_id_v).child(user_id_c).child("date").setValue(ServerValue.TIMESTAMP);
@@ -665,7 +681,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                                             mCurrent_state = "c_not_following_v";
 
-                                            mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).addListenerForSingleValueEvent(new ValueEventListener() {
+                                            mRootRef.child("Follow").child(user_id_c).child("Following").child(user_id_v).addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                     if (dataSnapshot.exists() == false) {
@@ -683,32 +699,6 @@ public class ProfileActivity extends AppCompatActivity {
                                                 }
                                             });
 
-                                            //-----------Start Decline-----------
-                                            mDeclineBtn.setOnClickListener((new View.OnClickListener() {
-                                                @Override
-                                                public void onClick(View view) {
-                                                    mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("date").setValue(ServerValue.TIMESTAMP);
-                                                    mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("name").setValue(user_name);
-                                                    mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("name_x").setValue(user_name_x);
-                                                    mRootRef.child("Follow").child(user_id_c).child("Followed_By").child(user_id_v).child("thumb_image").setValue(user_thumb_image);
-
-                                                    mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("date").setValue(ServerValue.TIMESTAMP);
-                                                    mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("name").setValue(user_name);
-                                                    mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("name_x").setValue(user_name_x);
-                                                    mRootRef.child("Follow").child(user_id_v).child("Following").child(user_id_c).child("thumb_image").setValue(user_thumb_image);
-
-                                                    if (!user_type.equals("1")) {
-                                                        mRootRef.child("Message_list").child(user_id_v).child(user_id_c).child("date").setValue(ServerValue.TIMESTAMP);
-                                                        mRootRef.child("Message_list").child(user_id_v).child(user_id_c).child("priority").setValue(System.currentTimeMillis());
-                                                    }
-
-                                                    mCurrent_state = "c_not_following_v";
-                                                    mProfileSendRequestBtn.setText("Follow");
-
-                                                    mDeclineBtn.setVisibility(View.INVISIBLE);
-                                                }
-                                            }));
-                                            //-----------END----------------------
                                         }
                                     }
 
