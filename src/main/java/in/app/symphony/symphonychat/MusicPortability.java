@@ -111,7 +111,7 @@ public class MusicPortability {
             search_query = search_query.replaceAll(" ","-");
             Log.d("My_Saavn",search_query);
             MyAsyncSaavn myAsyncTask = new MyAsyncSaavn();
-            String url = "https://www.saavn.com/search/" + search_query;
+            String url = System.getProperty("saavn.search.url", "https://www.saavn.com/search/") + search_query;
             Log.d("Saavn URL",url);
             myAsyncTask.execute(url);
             String find_url = "";
@@ -181,7 +181,7 @@ public class MusicPortability {
             search_query = search_query.replaceAll("[^A-Za-z0-9 ]", "");
             search_query = search_query.replaceAll(" ","-");
             MyAsyncGaana myAsyncTask = new MyAsyncGaana();
-            String url = "https://www.gaana.com/search/songs/" + search_query;
+            String url = System.getProperty("gaana.search.url", "https://www.gaana.com/search/songs/") + search_query;
             Log.d("Gaana URL", url);
             myAsyncTask.execute(url);
             try {

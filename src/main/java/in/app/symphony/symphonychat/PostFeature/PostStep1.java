@@ -349,7 +349,7 @@ public class PostStep1 extends AppCompatActivity {
 
 
             StringBuilder output = new StringBuilder();
-            String source = "https://itunes.apple.com/search?term=" + trackname[0]
+            String source = System.getProperty("itunes.search.url", "https://itunes.apple.com/search") + "?term=" + trackname[0]
                     + "&country=in&entity=song&limit=10&media=music";
 
             try {
@@ -406,7 +406,12 @@ public class PostStep1 extends AppCompatActivity {
 
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Song not found", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Song not found", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             } catch (Exception o) {
                 Log.d("RLB exceptionnnn", o.toString());
@@ -499,6 +504,7 @@ public class PostStep1 extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (doc == null) return returnValue;
 
             // Open Graph metadata parsing
             String title = null;
