@@ -63,7 +63,7 @@ public class GenreAdapter extends FirebaseRecyclerAdapter<Genre,GenreHolder> {
         viewHolder.genreName.setTypeface(tf);
         Log.v(TAG,"name "+model.getName());
         Picasso.with(context).load(model.getUrl()).resize(400,400).into(viewHolder.genreImage);
-        viewHolder.genreImage.setColorFilter(R.color.colorAccent, PorterDuff.Mode.LIGHTEN);
+        viewHolder.genreImage.setColorFilter(context.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.LIGHTEN);
 
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
