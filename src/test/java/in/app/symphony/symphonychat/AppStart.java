@@ -42,6 +42,7 @@ public class AppStart {
     public void start() throws Exception {
         if (System.getProperty("firebase.seed") == null) System.setProperty("firebase.seed", "stubs/seed.json");
         if (System.getProperty("facebook.data") == null) System.setProperty("facebook.data", "stubs/facebook.json");
+        TestSupport.startHost();
         String uid = System.getProperty("start.uid");
         if (uid != null) FirebaseAuth.getInstance().signInWithCustomToken(uid);
 

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 and 4: the main screen and its home feed. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 
     static final String SEED = "{\"Users\":{\"u1\":{\"name\":\"Ann Lee\",\"thumb_image\":\"http://localhost/a.png\"},"
@@ -64,6 +66,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
+        TestSupport.startHost();
         TestSupport.resetDb(SEED);
         TestSupport.signIn("u1");
         app = RuntimeEnvironment.getApplication();

@@ -1,17 +1,37 @@
 package in.app.symphony.symphonychat;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import in.app.symphony.symphonychat.LocalMusicPlayerFeature.MusicPlayService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test helpers: the Firebase stand-ins' state (static, so reset in every test's setup) and the main looper. */
 public class TestSupport {
+
+    /**
+     * The host's part at the app's start that Robolectric leaves out: it creates the manifest's content providers
+     * and lets bindService reach the music service. Returns that service.
+     */
+    public static MusicPlayService startHost() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "in.app.symphony.symphonychat.FacebookInitProvider");
+        Application app = RuntimeEnvironment.getApplication();
+        MusicPlayService service = Robolectric.setupService(MusicPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayService.class), service.onBind(null));
+        return service;
+    }
 
     /** Empties the database stand-in, drops all listeners and loads json (null = empty). */
     public static void resetDb(String json) {
