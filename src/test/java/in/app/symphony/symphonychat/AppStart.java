@@ -43,13 +43,16 @@ public class AppStart {
         if (System.getProperty("firebase.seed") == null) System.setProperty("firebase.seed", "stubs/seed.json");
         if (System.getProperty("facebook.data") == null) System.setProperty("facebook.data", "stubs/facebook.json");
         TestSupport.startHost();
+        // The user's answer to the storage permission request.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String uid = System.getProperty("start.uid");
         if (uid != null) FirebaseAuth.getInstance().signInWithCustomToken(uid);
 
         Activity activity = launch(new Intent(Intent.ACTION_MAIN).setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), LaunchScreen.class));
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            activity = launch(next);
+            if (next.getComponent() != null) activity = launch(next);
         }
         StringBuilder texts = new StringBuilder();
         View root = activity.getWindow().getDecorView();

@@ -2,9 +2,11 @@ package in.app.symphony.symphonychat;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -25,9 +27,16 @@ public class TestSupport {
      * The host's part at the app's start that Robolectric leaves out: it creates the manifest's content providers
      * and lets bindService reach the music service. Returns that service.
      */
+    @SuppressWarnings("unchecked")
     public static MusicPlayService startHost() {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "in.app.symphony.symphonychat.FacebookInitProvider");
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         MusicPlayService service = Robolectric.setupService(MusicPlayService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayService.class), service.onBind(null));
         return service;
