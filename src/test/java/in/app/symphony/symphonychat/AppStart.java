@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import in.app.symphony.symphonychat.HomeScreen.LaunchScreen;
+import in.app.symphony.stubs.MusicSitesServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (README): plays the host's part for the launcher activity under Robolectric, with the
- * stand-ins' data from stubs/, follows each activity that the app starts, then prints the screen the user
+ * stand-ins' data from stubs/ and the local iTunes/music-site server, follows each activity that the app starts, then prints the screen the user
  * sees and writes its picture to target/start.png. Not part of the test run: mvn -q test -Dtest=AppStart
  * Settings: -Dstart.uid=<uid> starts signed in as that user; -Dfirebase.seed, -Dfacebook.data name other data.
  */
@@ -43,6 +44,10 @@ public class AppStart {
         if (System.getProperty("firebase.seed") == null) System.setProperty("firebase.seed", "stubs/seed.json");
         if (System.getProperty("facebook.data") == null) System.setProperty("facebook.data", "stubs/facebook.json");
         TestSupport.startHost();
+        String base = "http://127.0.0.1:" + MusicSitesServer.start(0);
+        System.setProperty("itunes.search.url", base + "/search");
+        System.setProperty("saavn.search.url", base + "/saavn/search/");
+        System.setProperty("gaana.search.url", base + "/gaana/search/songs/");
         // The user's answer to the storage permission request.
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -67,6 +72,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+        MusicSitesServer.stop();
     }
 
     /** Starts an activity as Android would (an activity that finishes in onCreate goes no further), then lets it run 3 s. */
