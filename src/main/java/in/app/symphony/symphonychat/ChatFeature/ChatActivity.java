@@ -133,7 +133,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
     private static final int TOTAL_ITEMS_TO_LOAD = 10;
 
     private LinearLayoutManager mLinearLayout;
-    private MessageAdapter mAdapter;
+    private RecyclerView.Adapter mAdapter;
 
     private DatabaseReference mRootRef;
     private DatabaseReference mRef;
@@ -394,7 +394,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                 // mMessagesList, found further down, is set by then.
                 myUserDp = dataSnapshot.child("thumb_image").getValue().toString();
 
-                mAdapter = new MessageAdapter(messagesList, keyList, mUserDP, myUserDp);
+                mAdapter = newAdapter(messagesList, keyList, mUserDP, myUserDp);
                 mMessagesList.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
                 try {
@@ -839,6 +839,11 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
     }
 
 
+    /** The rows' adapter; ChatbotActivity hosts ChatbotMessageAdapter here. */
+    protected RecyclerView.Adapter newAdapter(List<Messages> messages, List<String> keys, String userDp, String myUserDp) {
+        return new MessageAdapter(messages, keys, userDp, myUserDp);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
@@ -1007,6 +1012,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                     // index so both lists stay parallel.
                     messagesList.add(itemPos, message);
                     keyList.add(itemPos, dataSnapshot.getKey().toString());
+                    mAdapter.notifyItemInserted(itemPos);
                     itemPos++;
                 } else {
                     mPrevKey = mLastKey;

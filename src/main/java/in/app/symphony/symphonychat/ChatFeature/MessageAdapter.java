@@ -101,9 +101,6 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String new_var = c.getFrom();
         if (c.getType() == 1) {
 
-            // The comparison uses the field that onBindViewHolder loads from SharedPreferences.
-            // Before any text row has been bound it is null, equals() is false, and both text and
-            // song messages take the outgoing-side type (2 or 4).
             if (new_var.equals(mCurrent_chatting_with_user_id)) return 1;
             else return 2;
         }
@@ -119,6 +116,11 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return 1;
     }
 
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        mCurrent_chatting_with_user_id = recyclerView.getContext().getSharedPreferences("CHATTING_WITH_UID", 0).getString("KEY_PRIVATE_CW1", "NA");
+    }
 
     /**
      * Must be called with a signed-in user for mCurrent_user_id and mRoot to be set. Otherwise
@@ -331,9 +333,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             case 5:
                 final PlaylistMessageViewHolder3 plv3 = (PlaylistMessageViewHolder3) holder;
-                // mCurrent_chatting_with_user_id is only refreshed when a type 1 or 2 row binds.
-                // Until then it is null and the path holds the text "null"; the same happens with
-                // mCurrent_user_id when no user was signed in at construction.
+                // The path holds the text "null" when no user was signed in at construction.
                 String u = "/messages/" + mCurrent_user_id + "/" + mCurrent_chatting_with_user_id + "/" + mKey + "/playlist";
                 final DatabaseReference dRef = FirebaseDatabase.getInstance().getReference(u);
                 Log.d("Printee", dRef.toString());
