@@ -229,18 +229,14 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Edits whose start offset and replaced length differ by less than 2 are ignored
-                // entirely. For example, typing the first or second character (start 0 or 1,
-                // before 0) gives a difference of 0 or 1, so the list is not filtered until a
-                // later keystroke.
-                if (Math.abs(start - before) < 2) {
+                // An emptied box is left to afterTextChanged, which shows the main list again.
+                if (s.length() == 0) {
                     return;
                 } else {
-                    // A count of 0 means text was removed and nothing was inserted, so the full
-                    // library is reloaded into the searched list instead of filtering it.
+                    // A count of 0 means text was removed and nothing was inserted; the text left
+                    // filters the list as typed text does.
                     if (count == 0) {
-                        // List is unfiltered
-                        searchedSongsList = getSongsList(null, false);
+                        searchedSongsList = getSongsList(s.toString(), true);
                         SongsSorter.sortBy(searchedSongsList, SongsSorter.SongSortingOrder.TITLE_FIRST_ASC);
                         // The service needs both lists so a tap in the filtered view can be mapped
                         // back to the same song in the main list. This call dereferences
@@ -565,14 +561,15 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
             songsListAdapter = new SongsListAdapter(getContext(), songsList);
         else
             songsListAdapter = new SongsListAdapter(getContext(), searchedSongsList);
-        songListView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
+        boolean firstRender = songListView.getItemDecorationCount() == 0;
+        if (firstRender) songListView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
         songListView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
         songListView.setLayoutManager(layoutManager2);
         songListView.setAdapter(songsListAdapter);
         songListView.refreshDrawableState();
-        songListView.addOnItemTouchListener(
+        if (firstRender) songListView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getContext(), songListView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
