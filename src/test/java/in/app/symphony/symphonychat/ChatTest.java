@@ -1,9 +1,9 @@
 package in.app.symphony.symphonychat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import in.app.symphony.symphonychat.ChatFeature.ChatActivity;
 import in.app.symphony.symphonychat.ChatFeature.ChatMusicAdd;
-import in.app.symphony.symphonychat.HomeScreen.FriendsFragment;
+import in.app.symphony.symphonychat.ChatbotFeature.ChatbotActivity;
+import in.app.symphony.symphonychat.HomeScreen.MyMainActivity;
 import in.app.symphony.stubs.MusicSitesServer;
+
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat tab, a conversation (sides, older page, sending, a song's preview) and sharing a song. */
+/** The chat tab on the main screen, a conversation (sides, older page, sending, a song's preview) and sharing a song. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -93,8 +97,11 @@ public class ChatTest {
 
     @Test
     public void chatTabListsByPriorityAndOpensTheChat() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FriendsFragment()).commitNow();
+        TestSupport.startHost();
+        RuntimeEnvironment.getApplication().getSharedPreferences("material_showcaseview_prefs", 0).edit().putInt("Welcome12345990777!", 3).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyMainActivity host = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        ((BottomNavigationViewEx) host.findViewById(R.id.bnve)).setCurrentItem(1);
         TestSupport.idle();
         RecyclerView list = layout(host, R.id.friends_list);
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.friends_row_name)).getText().toString());
@@ -106,6 +113,8 @@ public class ChatTest {
         assertEquals("b", chat.getStringExtra("user_id"));
         assertEquals("Bob", chat.getStringExtra("user_name"));
         assertEquals("http://localhost/b.png", chat.getStringExtra("user_dp"));
+        host.findViewById(R.id.friends_beat_row).performClick();
+        assertEquals(ChatbotActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
