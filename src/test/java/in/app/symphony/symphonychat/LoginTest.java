@@ -1,11 +1,7 @@
 package in.app.symphony.symphonychat;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,7 +88,7 @@ public class LoginTest {
 
     @Test
     public void register3KeepsTheChoiceAndOpensFollowfbFriends() throws Exception {
-        installProviders();
+        TestSupport.startHost();
         TestSupport.signIn("me");
         Register3 register = Robolectric.buildActivity(Register3.class).setup().get();
         RecyclerView grid = shown(register, R.id.genre_recycler_view);
@@ -150,15 +145,6 @@ public class LoginTest {
         file.deleteOnExit();
         Files.write(file.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
         System.setProperty("facebook.data", file.getPath());
-    }
-
-    /** As Android does when the app's process starts: creates the content providers of the manifest. */
-    @SuppressWarnings("unchecked")
-    private static void installProviders() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
-        }
     }
 
     /** The list, laid out on a phone-sized screen, after the database callbacks ran. */

@@ -2,7 +2,6 @@ package in.app.symphony.symphonychat;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -10,10 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.facebook.internal.FacebookInitProvider;
 
 import in.app.symphony.symphonychat.HomeScreen.MyMainActivity;
-import in.app.symphony.symphonychat.LocalMusicPlayerFeature.MusicPlayService;
 import in.app.symphony.symphonychat.ProfileFeature.BookmarkFragment;
 import in.app.symphony.symphonychat.ProfileFeature.FollowingActivity2;
 import in.app.symphony.symphonychat.ProfileFeature.MyOwnProfile;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,10 +63,7 @@ public class ProfileOwnTest {
     public void mainScreenIconOpensOwnProfileWithTabsAndDeletesOwnPost() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MusicPlayService music = Robolectric.setupService(MusicPlayService.class); // Android's part of the music page's bindService
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayService.class), music.onBind(null));
-        ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "in.app.symphony.symphonychat.FacebookInitProvider");
+        TestSupport.startHost();
         MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         TestSupport.idle();
         main.findViewById(R.id.toolbar_profile_icon).performClick();
