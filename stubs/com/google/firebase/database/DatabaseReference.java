@@ -61,6 +61,7 @@ public class DatabaseReference extends Query {
 
     public Task<Void> setValue(Object value) {
         Map<List<String>, Object> w = new LinkedHashMap<>();
+        Values.serverTime = System.currentTimeMillis();
         w.put(path, Values.toTree(value));
         MemoryDb.write(w);
         return Tasks.forResult(null);
@@ -70,6 +71,7 @@ public class DatabaseReference extends Query {
 
     public Task<Void> updateChildren(Map<String, Object> update) {
         Map<List<String>, Object> w = new LinkedHashMap<>();
+        Values.serverTime = System.currentTimeMillis(); // one server time for the whole write
         for (Map.Entry<String, Object> e : update.entrySet()) w.put(child(e.getKey()).path, Values.toTree(e.getValue()));
         MemoryDb.write(w);
         return Tasks.forResult(null);

@@ -31,6 +31,9 @@ final class Values {
         return n.longValue();
     }
 
+    /** The server's time of the write being converted: ServerValue.TIMESTAMP becomes it. */
+    static long serverTime;
+
     /** A written Java value as a tree node (TreeMap in Firebase key order, or a leaf); null = none. */
     static Object toTree(Object v) {
         if (v == null || v instanceof String || v instanceof Boolean) return v;
@@ -38,7 +41,7 @@ final class Values {
         if (v instanceof Character || v instanceof Enum) return v instanceof Enum ? ((Enum<?>) v).name() : v.toString();
         TreeMap<String, Object> m = new TreeMap<>(MemoryDb.KEY_ORDER);
         if (v instanceof Map) {
-            if (((Map<?, ?>) v).containsKey(".sv")) return System.currentTimeMillis();
+            if (((Map<?, ?>) v).containsKey(".sv")) return serverTime;
             for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) putTree(m, String.valueOf(e.getKey()), e.getValue());
         } else if (v instanceof Collection) {
             int i = 0;
