@@ -1,7 +1,6 @@
 package in.app.symphony.symphonychat;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -9,11 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 
 import in.app.symphony.symphonychat.HomeScreen.MyMainActivity;
 import in.app.symphony.symphonychat.HomeScreen.SearchFragment;
-import in.app.symphony.symphonychat.LocalMusicPlayerFeature.MusicPlayService;
 import in.app.symphony.symphonychat.ProfileFeature.ProfileActivity;
 import in.app.symphony.symphonychat.StoriesFeature.StoriesActivity2;
 
@@ -65,11 +62,9 @@ public class SearchTest {
                 + "\"trending\":{" + trending + "}}";
         TestSupport.resetDb(json);
         TestSupport.signIn("me");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication()); // the host's part: Robolectric runs no init provider at start
+        TestSupport.startHost();
         RuntimeEnvironment.getApplication().getSharedPreferences("material_showcaseview_prefs", 0).edit().putInt("Welcome12345990777!", 3).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MusicPlayService music = Robolectric.setupService(MusicPlayService.class); // Android's part of the music page's bindService
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), MusicPlayService.class), music.onBind(null));
         main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         TestSupport.idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof SearchFragment) fragment = (SearchFragment) f;
