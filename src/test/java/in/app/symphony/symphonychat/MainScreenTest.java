@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
+import in.app.symphony.symphonychat.HomeScreen.HomeFragment;
 import in.app.symphony.symphonychat.HomeScreen.MyMainActivity;
 import in.app.symphony.symphonychat.Notifications.Notifications;
 import in.app.symphony.symphonychat.PostFeature.PostStep1;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -130,6 +134,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void firstRunTourShows() {
+        app.getSharedPreferences("material_showcaseview_prefs", 0).edit().clear().commit();
+        MyMainActivity main = start(null);
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "You can search and post songs from here!", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
+    @Test
     public void buttonsOpenPostProfileAndNotifications() {
         MyMainActivity main = start(null);
         ((FloatingActionButton) main.findViewById(R.id.fab)).performClick();
@@ -198,6 +211,13 @@ public class MainScreenTest {
         assertEquals("UserFeed/u1", story.getStringExtra("address"));
         assertEquals(100, story.getIntExtra("no_of_items", -1));
 
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) ((HomeFragment) page).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("No More Posts To Show", ShadowToast.getTextOfLatestToast());
+
+        card = feed.findViewHolderForAdapterPosition(0).itemView;
         card.findViewById(R.id.symcard2_user_dp).performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
