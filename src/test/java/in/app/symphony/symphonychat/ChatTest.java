@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +139,10 @@ public class ChatTest {
         TestSupport.idle();
         assertEquals(12, rv.getAdapter().getItemCount());
         assertRows(rv, 1);
+        // A pull with nothing older left adds nothing, and the message sent next does not become the page's end.
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        TestSupport.idle();
+        assertEquals(12, rv.getAdapter().getItemCount());
 
         // Sending writes both copies and both Message_list entries.
         ((EditText) chat.findViewById(R.id.chat_message_view)).setText("hello");
@@ -154,6 +159,10 @@ public class ChatTest {
         assertEquals("me", TestSupport.read("messages/a/me/" + key + "/from"));
         assertTrue((Long) TestSupport.read("Message_list/me/a/priority") > System.currentTimeMillis());
         assertTrue((Long) TestSupport.read("Message_list/a/me/priority") > System.currentTimeMillis());
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        TestSupport.idle();
+        assertEquals(13, rv.getAdapter().getItemCount());
+        assertRows(rv, 1);
 
         // A tap on the song card plays its preview in the panel; a tap on the art pauses it.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -165,6 +174,37 @@ public class ChatTest {
         assertEquals(0x00000000, ((ColorDrawable) alpha.getBackground()).getColor());
         chat.findViewById(R.id.image_rl).performClick();
         assertEquals(0x40000000, ((ColorDrawable) alpha.getBackground()).getColor());
+    }
+
+    /** Sends an "@" text and a plain one, then binds the plain one into the row that showed the "@" text:
+     *  it looks like a freshly drawn plain row and takes no click. */
+    static void assertPlainTextAfterSongRequest(Activity chat) {
+        for (String text : new String[]{"@Believer", "hi"}) {
+            ((EditText) chat.findViewById(R.id.chat_message_view)).setText(text);
+            chat.findViewById(R.id.chat_send_btn).performClick();
+            TestSupport.idle();
+        }
+        RecyclerView rv = chat.findViewById(R.id.messages_list);
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder fresh = adapter.createViewHolder(rv, 2), recycled = adapter.createViewHolder(rv, 2);
+        adapter.bindViewHolder(fresh, last);
+        adapter.bindViewHolder(recycled, last - 1);
+        TextView plain = fresh.itemView.findViewById(R.id.message_text_layout), row = recycled.itemView.findViewById(R.id.message_text_layout);
+        assertTrue(row.isClickable());
+        adapter.bindViewHolder(recycled, last);
+        assertEquals("hi", row.getText().toString());
+        assertFalse(row.isClickable());
+        assertEquals(((ColorDrawable) plain.getBackground()).getColor(), ((ColorDrawable) row.getBackground()).getColor());
+        assertEquals(plain.getCurrentTextColor(), row.getCurrentTextColor());
+        assertEquals(plain.getTextSize(), row.getTextSize(), 0f);
+        assertEquals(plain.getTypeface(), row.getTypeface());
+    }
+
+    @Test
+    public void plainTextInARecycledSongRequestRowIsPlain() {
+        assertPlainTextAfterSongRequest(openChat().get());
+        assertPlainTextAfterSongRequest(Robolectric.buildActivity(ChatbotActivity.class).setup().get());
     }
 
     @Test

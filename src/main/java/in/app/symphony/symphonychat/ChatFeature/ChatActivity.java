@@ -1098,9 +1098,10 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
                 itemPos++;
 
-                // The first child is the oldest in the window. Its key is both where the next
-                // older page ends and the duplicate that page must skip.
-                if (itemPos == 1) {
+                // The first child listed is the oldest in the window. Its key is both where the
+                // next older page ends and the duplicate that page must skip. Later children (new
+                // messages) leave both keys alone, whatever onRefresh has done to itemPos.
+                if (mLastKey.isEmpty()) {
                     String messageKey = dataSnapshot.getKey();
                     mLastKey = messageKey;
                     mPrevKey = messageKey;

@@ -237,8 +237,8 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                 // Text starting with "@" is styled as a song request and made clickable. Without
-                // the prefix the row keeps whatever style and listener the recycled view already
-                // had.
+                // the prefix the row gets back the layout's plain style and no listener, since a
+                // recycled view may have shown an "@" text.
                 if( c.getMessage().startsWith("@") ){
 
                     mv2.messageText.setBackgroundResource(R.drawable.message_song_background);
@@ -269,6 +269,13 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     );
 
+                } else {
+                    mv2.messageText.setBackgroundColor(0xFFC5CAE9);
+                    mv2.messageText.setTextColor(Color.BLACK);
+                    mv2.messageText.setTextSize(14);
+                    mv2.messageText.setTypeface(null);
+                    mv2.messageText.setOnClickListener(null);
+                    mv2.messageText.setClickable(false);
                 }
 
                 mv2.messageText.setText(c.getMessage());

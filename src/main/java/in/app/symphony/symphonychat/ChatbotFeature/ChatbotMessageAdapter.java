@@ -383,8 +383,8 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mCurrent_chatting_with_user_name = chatting_with_sp_name.getString("KEY_PRIVATE_CW2", "NA");
 
                 // A message starting with "@" is styled differently and becomes clickable. Holders
-                // are reused, so the styling and listener set here stay on a holder that is later
-                // bound to a plain message.
+                // are reused, so a plain message gets back the layout's plain style and no
+                // listener.
                 if(c.getMessage().startsWith("@")){
                     holder2.messageText.setBackgroundResource(R.drawable.message_song_background);
                     holder2.messageText.setTextColor(Color.BLACK);
@@ -411,6 +411,13 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                     });
+                } else {
+                    holder2.messageText.setBackgroundColor(0xFFC5CAE9);
+                    holder2.messageText.setTextColor(Color.BLACK);
+                    holder2.messageText.setTextSize(14);
+                    holder2.messageText.setTypeface(null);
+                    holder2.messageText.setOnClickListener(null);
+                    holder2.messageText.setClickable(false);
                 }
                 holder2.messageText.setText(c.getMessage());
                 // myUserDp is the user's own picture, shown on every message they sent.
