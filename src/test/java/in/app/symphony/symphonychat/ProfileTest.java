@@ -10,6 +10,8 @@ import in.app.symphony.symphonychat.ProfileFeature.FollowersActivity2;
 import in.app.symphony.symphonychat.ProfileFeature.ProfileActivity;
 import in.app.symphony.symphonychat.StoriesFeature.StoriesActivity3;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +128,23 @@ public class ProfileTest {
         assertEquals("Follow", text(a, R.id.profile_send_req_btn));
         assertNull(TestSupport.read("Follow_Relations/me/Follow_Request_Sent/priv"));
         assertNull(TestSupport.read("Follow_Relations/priv/Follow_Request_Received/me"));
+    }
+
+    @Test
+    public void privateListsOpenOnlyToThoseWhoFollowIt() {
+        FirebaseDatabase.getInstance().getReference("Follow/priv/Following/me/date").setValue(5L);
+        ProfileActivity a = open("priv");
+        click(a, R.id.followers_ll);
+        assertEquals("Follow this user to see their followers!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        FirebaseDatabase.getInstance().getReference("Follow/priv/Following/me").setValue(null);
+        FirebaseDatabase.getInstance().getReference("Follow/me/Following/priv/date").setValue(6L);
+        TestSupport.idle();
+        click(a, R.id.followers_ll);
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(FollowersActivity2.class.getName(), list.getComponent().getClassName());
+        assertEquals("priv", list.getStringExtra("user_id_v"));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class ProfileActivity extends AppCompatActivity {
                 mUserRef = FirebaseDatabase.getInstance().getReference().child("Users").child(user_id_v);
 
                 Log.d("rty", "2");
-                // Private profiles only show their followers to users they follow
+                // Private profiles only show their followers to users who follow them
                 mUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -125,11 +125,11 @@ public class ProfileActivity extends AppCompatActivity {
                             Log.d("rty", "4");
                             Boolean private_boolean = (Boolean) dataSnapshot.child("private_boolean").getValue();
                             Boolean check[] = {true};
-                            FirebaseDatabase.getInstance().getReference().child("Follow").child(user_id_v).child("Following").addListenerForSingleValueEvent(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference().child("Follow").child(user_id_c).child("Following").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot snapshot) {
 
-                                    if (snapshot.child(user_id_c).exists()) {
+                                    if (snapshot.child(user_id_v).exists()) {
                                         Log.d("rty", "4.5");
                                         check[0] = true;
                                     } else {
@@ -179,7 +179,7 @@ public class ProfileActivity extends AppCompatActivity {
                 mUserRef = FirebaseDatabase.getInstance().getReference().child("Users").child(user_id_v);
 
                 Log.d("rty", "2");
-                // Private profiles only show whom they follow to users they follow
+                // Private profiles only show whom they follow to users who follow them
                 mUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -191,11 +191,11 @@ public class ProfileActivity extends AppCompatActivity {
                             Log.d("rty", "4");
                             Boolean private_boolean = (Boolean) dataSnapshot.child("private_boolean").getValue();
                             Boolean check[] = {true};
-                            FirebaseDatabase.getInstance().getReference().child("Follow").child(user_id_v).child("Following").addListenerForSingleValueEvent(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference().child("Follow").child(user_id_c).child("Following").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot snapshot) {
 
-                                    if (snapshot.child(user_id_c).exists()) {
+                                    if (snapshot.child(user_id_v).exists()) {
                                         Log.d("rty", "4.5");
                                         check[0] = true;
                                     } else {
