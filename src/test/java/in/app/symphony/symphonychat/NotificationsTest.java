@@ -117,6 +117,26 @@ public class NotificationsTest {
     }
 
     @Test
+    public void loadMoreKeepsThePreviouslyOldestRowInView() {
+        StringBuilder notifs = new StringBuilder();
+        for (int i = 0; i < 58; i++) {
+            notifs.append(i == 0 ? "" : ",").append("\"n").append(100 + i).append("\":").append(notif("N" + i, (58 - i) * 60000L, "Following", "u2", ""));
+        }
+        TestSupport.resetDb("{\"notifs\":{\"u1\":{" + notifs + "}}}");
+        Notifications screen = open();
+        RecyclerView list = screen.findViewById(R.id.notif_recycler);
+        assertEquals(50, list.getAdapter().getItemCount());
+        screen.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MainScreenTest.layout(list);
+        assertEquals(58, list.getAdapter().getItemCount());
+        // N8 was the oldest of the first 50; it is at position 8 once the 8 older ones are above it.
+        android.support.v7.widget.LinearLayoutManager llm = (android.support.v7.widget.LinearLayoutManager) list.getLayoutManager();
+        assertTrue(llm.findFirstVisibleItemPosition() <= 8 && 8 <= llm.findLastVisibleItemPosition());
+        assertEquals("N8 did Following", ((TextView) row(screen, 8).findViewById(R.id.notif_body)).getText().toString());
+    }
+
+    @Test
     public void emptyTextWhenThereAreNone() {
         TestSupport.resetDb(null);
         Notifications screen = open();

@@ -383,8 +383,9 @@ public class Notifications extends AppCompatActivity
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         Log.e("Here", "On Refereshing");
         // prev_page is the row count before this refresh, taken before mCurrentPage grows. On page
-        // 1 it is 50, the next query asks for the last 100, and row 50 is then the oldest row that
-        // was already on screen.
+        // 1 it is 50 and the next query asks for the last 100. The rows are in ascending time
+        // order, so the older rows that arrive go before the old ones, and the oldest row that was
+        // already on screen is then at count - prev_page.
         final int prev_page = TOTAL_ITEMS_TO_LOAD * mCurrentPage;
         mCurrentPage++;
         do_more_notifications();
@@ -403,7 +404,7 @@ public class Notifications extends AppCompatActivity
                 } else {
                     Log.e("here", "in else");
                     Log.e("count = ",prev_page+"");
-                    notifResult.scrollToPosition(prev_page);
+                    notifResult.scrollToPosition(count - prev_page);
                 }
                 // The baseline is kept for the next refresh, so one refresh that adds rows and a
                 // later one that adds none shows the toast on the second.
