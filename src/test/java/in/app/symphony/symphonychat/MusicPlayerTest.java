@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +128,7 @@ public class MusicPlayerTest {
 
         changed.clear();
         tapRow(0);
-        settle(0);
+        settle(1); // the times come with the progress loop's next tick, 100 ms after the change
         assertEquals("[Imagine]", changed.toString()); // one tap, one song
         assertTrue(service.isPlaying());
         assertEquals("Imagine", text(R.id.currentSong));
@@ -137,6 +140,7 @@ public class MusicPlayerTest {
         settle(0);
         assertEquals("Yesterday", text(R.id.collapse_song_name));
         assertTrue(service.isPlaying());
+        assertEquals(1, pendingProgressUpdates(music)); // one progress loop after three song changes
 
         SeekBar seek = page.findViewById(R.id.musicSeek);
         seek.setProgress(50);
@@ -179,6 +183,15 @@ public class MusicPlayerTest {
                 return (MusicPlayerFragment) f;
             }
         return null;
+    }
+
+    /** How many runs of the page's progress updater wait in the main looper's queue. */
+    private static int pendingProgressUpdates(MusicPlayerFragment music) {
+        Runnable task = ReflectionHelpers.getField(music, "mUpdateTimeTask");
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+            if (m.getCallback() == task) n++;
+        return n;
     }
 
     private void settle(int seconds) {

@@ -962,6 +962,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
      * ten times a second until the callbacks are removed.
      */
     public void updateProgressBar() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
