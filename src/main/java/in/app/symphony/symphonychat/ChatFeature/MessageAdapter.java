@@ -270,12 +270,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     );
 
                 } else {
-                    mv2.messageText.setBackgroundColor(0xFFC5CAE9);
-                    mv2.messageText.setTextColor(Color.BLACK);
-                    mv2.messageText.setTextSize(14);
-                    mv2.messageText.setTypeface(null);
-                    mv2.messageText.setOnClickListener(null);
-                    mv2.messageText.setClickable(false);
+                    showAsPlainText(mv2.messageText);
                 }
 
                 mv2.messageText.setText(c.getMessage());
@@ -928,6 +923,20 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Picasso.with(mView.getContext()).load(image).placeholder(R.drawable.avatar).into(imageView);
         }
     }
+
+    /**
+     * Gives a sent text row (message_single_layout2) back the layout's plain style, with no click
+     * listener, after a recycled row showed an "@" song request. ChatbotMessageAdapter uses it too.
+     */
+    public static void showAsPlainText(TextView messageText) {
+        messageText.setBackgroundColor(0xFFC5CAE9);
+        messageText.setTextColor(Color.BLACK);
+        messageText.setTextSize(14);
+        messageText.setTypeface(null);
+        messageText.setOnClickListener(null);
+        messageText.setClickable(false);
+    }
+
     /**
      * Implemented by the Context hosting the rows. Every song and playlist click casts the view's
      * context to this interface.

@@ -35,6 +35,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import in.app.symphony.symphonychat.ChatFeature.HorSongItem;
+import in.app.symphony.symphonychat.ChatFeature.MessageAdapter;
 import in.app.symphony.symphonychat.ChatFeature.Messages;
 import in.app.symphony.symphonychat.R;
 
@@ -412,12 +413,7 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     });
                 } else {
-                    holder2.messageText.setBackgroundColor(0xFFC5CAE9);
-                    holder2.messageText.setTextColor(Color.BLACK);
-                    holder2.messageText.setTextSize(14);
-                    holder2.messageText.setTypeface(null);
-                    holder2.messageText.setOnClickListener(null);
-                    holder2.messageText.setClickable(false);
+                    MessageAdapter.showAsPlainText(holder2.messageText);
                 }
                 holder2.messageText.setText(c.getMessage());
                 // myUserDp is the user's own picture, shown on every message they sent.
