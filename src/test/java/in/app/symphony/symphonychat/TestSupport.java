@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -70,5 +73,16 @@ public class TestSupport {
         });
         idle();
         return value[0];
+    }
+
+    /** How many live listeners the database stand-in holds, to see that a screen removes those it added. */
+    public static int listeners() {
+        try {
+            Field regs = Class.forName("com.google.firebase.database.MemoryDb").getDeclaredField("regs");
+            regs.setAccessible(true);
+            return ((List<?>) regs.get(null)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
