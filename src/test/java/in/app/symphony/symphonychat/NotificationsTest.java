@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +56,11 @@ public class NotificationsTest {
     }
 
     private static Notifications open() {
-        Notifications screen = Robolectric.buildActivity(Notifications.class).setup().get();
+        return open(Robolectric.buildActivity(Notifications.class).setup());
+    }
+
+    private static Notifications open(ActivityController<Notifications> controller) {
+        Notifications screen = controller.get();
         for (int i = 0; i < 40 && !"true".equals(TestSupport.read("notifs/u1/a/read")); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
@@ -114,6 +119,19 @@ public class NotificationsTest {
         screen.onBackPressed();
         assertEquals(MyMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pullsAndLeavingLeaveNoListeners() {
+        ActivityController<Notifications> controller = Robolectric.buildActivity(Notifications.class).setup();
+        Notifications screen = open(controller);
+        int shown = TestSupport.listeners();
+        screen.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        screen.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown + 1, TestSupport.listeners()); // the newest list's and one refresh listener
+        controller.pause().stop().destroy();
+        assertEquals(0, TestSupport.listeners());
     }
 
     @Test

@@ -64,6 +64,7 @@ public class Notifications extends AppCompatActivity
     private int count;
 
     private String last_key;
+    private ValueEventListener notifsListener;
 
     RecyclerItemClickListener recyclerItemClickListener;
     Toolbar mNotifToolbar;
@@ -141,6 +142,13 @@ public class Notifications extends AppCompatActivity
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        firebaseRecyclerAdapter.cleanup();
+        if (notifsListener != null) mDatabaseReference.removeEventListener(notifsListener);
+        super.onDestroy();
     }
 
     @Override
@@ -449,6 +457,7 @@ public class Notifications extends AppCompatActivity
      */
     public void do_more_notifications() {
 
+        firebaseRecyclerAdapter.cleanup();
         firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<NotifData, UsersViewHolder>(
                 NotifData.class,
                 R.layout.notif_row,
@@ -612,9 +621,11 @@ public class Notifications extends AppCompatActivity
 
         notifResult.setAdapter(firebaseRecyclerAdapter);
 
-        // This listener stays registered, so any change under this user's notifications refreshes
-        // whichever adapter is current at that time.
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        // This listener replaces the previous refresh's and stays registered until the screen is
+        // destroyed, so any change under this user's notifications refreshes whichever adapter is
+        // current at that time.
+        if (notifsListener != null) mDatabaseReference.removeEventListener(notifsListener);
+        notifsListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
