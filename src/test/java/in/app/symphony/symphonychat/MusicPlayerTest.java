@@ -176,6 +176,21 @@ public class MusicPlayerTest {
         assertEquals("", text(R.id.collapse_song_name));
     }
 
+    @Test
+    public void aClosedMainScreenLetsGoOfTheServiceAndThePlayersBroadcasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Songs.class, "media");
+        addSong(app, "Angie", "Stones", "Goats Head Soup", 40_000);
+        TestSupport.startHost();
+        ActivityController<MyMainActivity> controller = Robolectric.buildActivity(MyMainActivity.class).setup();
+        musicPage(controller.get());
+        settle(0);
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("PlaybackStoppedIntent"));
+        assertEquals("Angie", text(R.id.collapse_song_name)); // the closed page's title stays as it was
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
     private MusicPlayerFragment musicPage(MyMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof MusicPlayerFragment) {

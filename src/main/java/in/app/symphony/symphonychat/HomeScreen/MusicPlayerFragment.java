@@ -547,6 +547,8 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
             }
             while (musicCursor.moveToNext());
             musicCursor.close();
+        } else if (musicCursor != null) {
+            musicCursor.close();
         }
         return songsList;
     }
@@ -904,10 +906,26 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        // The six receivers registered in onCreateView are let go with the views they update.
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getContext());
+        broadcastManager.unregisterReceiver(mpPreparedIntentReceiver);
+        broadcastManager.unregisterReceiver(songFinishedIntentReceiver);
+        broadcastManager.unregisterReceiver(playbackStoppedIntentReceiver);
+        broadcastManager.unregisterReceiver(songPausedIntentReciever);
+        broadcastManager.unregisterReceiver(songStartedIntentReciever);
+        broadcastManager.unregisterReceiver(songChangedIntentReciever);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         Log.v(MusicPlayerFragment.class.getSimpleName(), "onDestroyCalled");
-        // Saving here assumes the service is still bound when the fragment is destroyed.
+        // Saving here assumes the service is still bound when the fragment is destroyed; the
+        // binding made in onStart and the progress loop end right after.
         saveSharedPref();
+        getActivity().unbindService(serviceConnection);
+        mHandler.removeCallbacks(mUpdateTimeTask);
         super.onDestroy();
     }
 

@@ -41,11 +41,15 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.Cust
             Typeface fontSemibold = Typeface.createFromAsset(customViewHolder1.title.getContext().getAssets(),    "fonts/Exo-SemiBold.ttf");
             customViewHolder1.title.setTypeface(fontSemibold);
             customViewHolder1.title.setText(title);
+        } else {
+            customViewHolder1.title.setText(null);
         }
         if (album != null) {
             Typeface fontSemibold = Typeface.createFromAsset(customViewHolder1.title.getContext().getAssets(),    "fonts/Exo-Regular.ttf");
             customViewHolder1.album.setTypeface(fontSemibold);
             customViewHolder1.album.setText(album);
+        } else {
+            customViewHolder1.album.setText(null);
         }
         Uri sArtworkUri = Uri
                 .parse("content://media/external/audio/albumart");
