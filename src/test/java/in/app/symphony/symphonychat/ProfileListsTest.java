@@ -16,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -114,5 +118,35 @@ public class ProfileListsTest {
         TestSupport.idle();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_following_tv).getVisibility());
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.followers_recycler_view).getVisibility());
+    }
+
+    @Test
+    public void listsReleaseTheirListenersOnStopAndStartAgainWithoutMore() {
+        for (Class<? extends Activity> cls : Arrays.asList(FollowersActivity2.class, FollowingActivity2.class)) {
+            int before = TestSupport.listeners();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent().putExtra("user_id_v", "pub")).setup();
+            button(c.get(), "Fan");
+            int open = TestSupport.listeners();
+            c.pause().stop();
+            assertEquals(before, TestSupport.listeners());
+            c.start().resume();
+            assertEquals("Follow Back", button(c.get(), "Fan").getText().toString());
+            assertEquals(open, TestSupport.listeners());
+        }
+    }
+
+    @Test
+    public void listsShowUserWithoutTypeAndFollowWhenOwnProfileLacksThumb() {
+        FirebaseDatabase.getInstance().getReference("Users/fan/type").setValue(null);
+        FirebaseDatabase.getInstance().getReference("Users/me/thumb_image").setValue(null);
+        for (Class<? extends Activity> cls : Arrays.asList(FollowersActivity2.class, FollowingActivity2.class)) {
+            FirebaseDatabase.getInstance().getReference("Follow/me/Following/fan").setValue(null);
+            FirebaseDatabase.getInstance().getReference("Follow/fan/Followed_By/me").setValue(null);
+            Activity a = Robolectric.buildActivity(cls, new Intent().putExtra("user_id_v", "pub")).setup().get();
+            button(a, "Fan").performClick();
+            TestSupport.idle();
+            assertEquals("Following", button(a, "Fan").getText().toString());
+            assertEquals("Me", TestSupport.read("Follow/fan/Followed_By/me/name"));
+        }
     }
 }

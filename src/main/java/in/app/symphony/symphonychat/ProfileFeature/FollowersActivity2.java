@@ -43,6 +43,7 @@ public class FollowersActivity2 extends AppCompatActivity {
     DatabaseReference mFollowersDatabase;
     DatabaseReference mUsersDatabase;
     String current_user_name, current_user_thumb;
+    FirebaseRecyclerAdapter<Friends, FriendsViewHolder> firebaseRecyclerAdapter;
 
 
     @Override
@@ -102,14 +103,14 @@ public class FollowersActivity2 extends AppCompatActivity {
 
 
 
-        // These two fields fill in asynchronously and feed every follow write below. A click made
-        // before this read returns writes null for "name" and "thumb_image", and a null value in
-        // updateChildren deletes that path.
+        // These two fields fill in asynchronously and feed every follow write below. A field the
+        // profile lacks stays null, and a null value in updateChildren deletes that path. A click
+        // made before this read returns is ignored.
         mUsersDatabase.child(mCurrentUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                current_user_name = dataSnapshot.child("name").getValue().toString();
-                current_user_thumb = dataSnapshot.child("thumb_image").getValue().toString();
+                current_user_name = dataSnapshot.child("name").getValue(String.class);
+                current_user_thumb = dataSnapshot.child("thumb_image").getValue(String.class);
             }
 
             @Override
@@ -125,8 +126,8 @@ public class FollowersActivity2 extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // The adapter is rebuilt on every start and reads its rows live from mFollowersDatabase,
-        // one row per follower key.
-        final FirebaseRecyclerAdapter<Friends, FriendsViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Friends, FriendsViewHolder>(
+        // one row per follower key, until onStop cleans it up.
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Friends, FriendsViewHolder>(
                 Friends.class,
                 R.layout.user_single_layout_3, //This is the individual list item layout
                 FriendsViewHolder.class, //This is the viewholder
@@ -146,10 +147,8 @@ public class FollowersActivity2 extends AppCompatActivity {
 
                 Log.d("Smile key", list_user_id);
 
-                // This listener stays attached, so every change under this user's node runs the
-                // whole body again. That re-sets the click listeners and restarts the three
-                // follow-state reads for this row.
-                mUsersDatabase.child(list_user_id).addValueEventListener(new ValueEventListener() {
+                // A single read per bind, so no listener outlives the row or the screen.
+                mUsersDatabase.child(list_user_id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A user node without "name" or "thumb_image" leaves the row blank and
@@ -160,7 +159,7 @@ public class FollowersActivity2 extends AppCompatActivity {
                         final String list_uid = dataSnapshot.getKey();
                         final String userName = dataSnapshot.child("name").getValue().toString();
                         String userThumb = dataSnapshot.child("thumb_image").getValue().toString();
-                        final String userType = dataSnapshot.child("type").getValue().toString();
+                        final String userType = String.valueOf(dataSnapshot.child("type").getValue());
 
                         friendsViewHolder.setName(userName);
                         friendsViewHolder.setUserImage(userThumb, getApplicationContext());
@@ -278,6 +277,8 @@ public class FollowersActivity2 extends AppCompatActivity {
                             friendsViewHolder.btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    // Ignored until the signed-in user's profile has been read.
+                                    if (current_user_name == null && current_user_thumb == null) return;
                                     Log.d("oye","I am in" + user_id_v);
 
                                     final DatabaseReference mRootRef;
@@ -335,12 +336,13 @@ public class FollowersActivity2 extends AppCompatActivity {
                                                         if (databaseError != null) {
 
                                                             Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
+                                                            return;
 
                                                         }
 
                                                         // The second write is issued only from the first
-                                                        // one's completion, and it goes ahead even if the
-                                                        // first failed. Each failure shows its own toast.
+                                                        // one's completion, and only if the first
+                                                        // succeeded. Each failure shows its own toast.
                                                         mRootRef.updateChildren(requestMap2, new DatabaseReference.CompletionListener() {
                                                             @Override
                                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -352,7 +354,7 @@ public class FollowersActivity2 extends AppCompatActivity {
                                                                 }
 
                                                                 // This runs after the second write completes,
-                                                                // whether or not either write failed.
+                                                                // whether or not that write failed.
                                                                 friendsViewHolder.setFollowRequestSent();
 
                                                             }
@@ -392,6 +394,7 @@ public class FollowersActivity2 extends AppCompatActivity {
                                                         if (databaseError != null) {
 
                                                             Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
+                                                            return;
 
                                                         }
 
@@ -435,6 +438,7 @@ public class FollowersActivity2 extends AppCompatActivity {
                                                         if (databaseError != null) {
 
                                                             Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
+                                                            return;
 
                                                         }
 
@@ -479,6 +483,12 @@ public class FollowersActivity2 extends AppCompatActivity {
 
         followers_recycler_view.setAdapter(firebaseRecyclerAdapter);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseRecyclerAdapter.cleanup();
     }
 
     @Override

@@ -48,6 +48,7 @@ public class FollowingActivity2 extends AppCompatActivity{
     String current_user_name;
     String current_user_thumb;
     Button follow_more;
+    FirebaseRecyclerAdapter<Friends,FriendsViewHolder> friendsRecyclerViewAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,12 +103,13 @@ public class FollowingActivity2 extends AppCompatActivity{
             }
         });
         // current_user_name and current_user_thumb are filled only when this read returns, and
-        // they stay null until then. The follow click writes them into every entry it creates.
+        // they stay null until then, or for good where the profile lacks the field. The follow
+        // click writes them into every entry it creates, and is ignored until this read returns.
         mUsersDatabase.child(mCurrentUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                current_user_name = dataSnapshot.child("name").getValue().toString();
-                current_user_thumb = dataSnapshot.child("thumb_image").getValue().toString();
+                current_user_name = dataSnapshot.child("name").getValue(String.class);
+                current_user_thumb = dataSnapshot.child("thumb_image").getValue(String.class);
             }
 
             @Override
@@ -120,9 +122,9 @@ public class FollowingActivity2 extends AppCompatActivity{
     @Override
     protected void onStart(){
         super.onStart();
-        // A new adapter is built on every onStart and bound to the live Following list. Each row's
-        // model is a child of Follow/<user_id_v>/Following.
-        FirebaseRecyclerAdapter<Friends,FriendsViewHolder> friendsRecyclerViewAdapter = new FirebaseRecyclerAdapter<Friends, FriendsViewHolder>(
+        // A new adapter is built on every onStart and bound to the live Following list until onStop
+        // cleans it up. Each row's model is a child of Follow/<user_id_v>/Following.
+        friendsRecyclerViewAdapter = new FirebaseRecyclerAdapter<Friends, FriendsViewHolder>(
                 Friends.class,
                 R.layout.user_single_layout_3,
                 FriendsViewHolder.class,
@@ -133,14 +135,13 @@ public class FollowingActivity2 extends AppCompatActivity{
                 // The row key is the listed user's id. The Users lookup, the profile click and
                 // every follow write are keyed by it.
                 final String list_user_id = getRef(position).getKey();
-                // Each holder gets a persistent Users listener and several callbacks that write
+                // Each holder gets a Users read and several callbacks that write
                 // into it. Turning off recycling keeps a holder from being rebound to another row
                 // while those callbacks can still change its button.
                 friendsViewHolder.setIsRecyclable(false);
                 Log.d("Smile key",list_user_id );
-                // This listener stays attached, so the whole row setup below runs again whenever
-                // that user's node changes.
-                mUsersDatabase.child(list_user_id).addValueEventListener(new ValueEventListener() {
+                // A single read per bind, so no listener outlives the row or the screen.
+                mUsersDatabase.child(list_user_id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot!=null) {
@@ -155,7 +156,7 @@ public class FollowingActivity2 extends AppCompatActivity{
                                 String userThumb = dataSnapshot.child("thumb_image").getValue().toString();
                                 // A type of "1" later selects the follow branch that writes no
                                 // Message_list entry.
-                                final String userType = dataSnapshot.child("type").getValue().toString();
+                                final String userType = String.valueOf(dataSnapshot.child("type").getValue());
 
                                 friendsViewHolder.setName(userName);
                                 friendsViewHolder.setUserImage(userThumb,getApplicationContext());
@@ -270,6 +271,8 @@ public class FollowingActivity2 extends AppCompatActivity{
                                     friendsViewHolder.btn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
+                                            // Ignored until the signed-in user's profile has been read.
+                                            if (current_user_name == null && current_user_thumb == null) return;
                                             final DatabaseReference mRootRef = FirebaseDatabase.getInstance().getReference();
                                             // The target's privacy flag is read fresh at click
                                             // time, not taken from the row's snapshot.
@@ -309,14 +312,15 @@ public class FollowingActivity2 extends AppCompatActivity{
                                                         // Each map is applied atomically by updateChildren.
                                                         // The two maps are separate updates, though: the
                                                         // receiver side is sent from the sender side's
-                                                        // completion, whether or not that first write
-                                                        // failed.
+                                                        // completion, only if that first write
+                                                        // succeeded.
                                                         mRootRef.updateChildren(requestMap, new DatabaseReference.CompletionListener() {
                                                             @Override
                                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                                                                 if (databaseError != null) {
                                                                     Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
+                                                                    return;
 
                                                                 }
 
@@ -329,7 +333,7 @@ public class FollowingActivity2 extends AppCompatActivity{
 
                                                                         }
                                                                         // The row shows "Request Sent" once the second write
-                                                                        // completes, even when either write reported an
+                                                                        // completes, even when that write reported an
                                                                         // error.
                                                                         friendsViewHolder.setFollowRequestSent();
 
@@ -370,12 +374,13 @@ public class FollowingActivity2 extends AppCompatActivity{
                                                             // Following/ on the signed-in side and Followed_By/
                                                             // on the target side are written as two updates in
                                                             // sequence. The second starts in the first's
-                                                            // completion regardless of its error.
+                                                            // completion, only if the first succeeded.
                                                             mRootRef.updateChildren(firstMap, new DatabaseReference.CompletionListener() {
                                                                 @Override
                                                                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                                     if (databaseError != null) {
                                                                         Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
+                                                                        return;
                                                                     }
                                                                     mRootRef.updateChildren(secondMap, new DatabaseReference.CompletionListener() {
                                                                         @Override
@@ -384,7 +389,7 @@ public class FollowingActivity2 extends AppCompatActivity{
                                                                                 Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
                                                                             }
                                                                             // The row switches to "Following" after both writes
-                                                                            // complete, even when an error was shown.
+                                                                            // complete, even when the second showed an error.
                                                                             friendsViewHolder.setAlreadyFollowing();
 
                                                                         }
@@ -413,6 +418,7 @@ public class FollowingActivity2 extends AppCompatActivity{
                                                                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                                     if (databaseError != null) {
                                                                         Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
+                                                                        return;
                                                                     }
                                                                     mRootRef.updateChildren(secondMap, new DatabaseReference.CompletionListener() {
                                                                         @Override
@@ -451,6 +457,12 @@ public class FollowingActivity2 extends AppCompatActivity{
         };
         followers_recycler_view.setAdapter(friendsRecyclerViewAdapter);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        friendsRecyclerViewAdapter.cleanup();
     }
 
     /**
