@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -105,5 +106,19 @@ public class ProfileOwnTest {
         Intent story = shadowOf(a).getNextStartedActivity();
         assertEquals(StoriesActivity2.class.getName(), story.getComponent().getClassName());
         assertEquals("Bookmarks/me", story.getStringExtra("address"));
+    }
+
+    @Test
+    public void tabsReleaseListenersOnStopAndSurviveRecreation() {
+        ActivityController<MyOwnProfile> c = Robolectric.buildActivity(MyOwnProfile.class).setup();
+        TestSupport.idle();
+        int live = TestSupport.listeners();
+        c.pause().stop().start().resume();
+        TestSupport.idle();
+        assertEquals(live, TestSupport.listeners());
+        c.recreate();
+        TestSupport.idle();
+        assertEquals(2, grid(c.get(), ProfileFragment.class).getAdapter().getItemCount());
+        assertEquals(1, grid(c.get(), BookmarkFragment.class).getAdapter().getItemCount());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -170,6 +171,30 @@ public class ProfileTest {
         click(a, R.id.profile_send_req_btn);
         assertEquals("UnFollow", text(a, R.id.profile_send_req_btn));
         assertNotNull(TestSupport.read("Follow/me/Following/req"));
+    }
+
+    @Test
+    public void acceptWhenAlreadyFollowingOffersUnfollowThatUnfollows() {
+        FirebaseDatabase.getInstance().getReference("Follow/me/Following/req/date").setValue(7L);
+        ProfileActivity a = open("req");
+        click(a, R.id.profile_send_req_btn);
+        assertEquals("UnFollow", text(a, R.id.profile_send_req_btn));
+        click(a, R.id.profile_send_req_btn);
+        assertEquals("Follow", text(a, R.id.profile_send_req_btn));
+        assertNull(TestSupport.read("Follow/me/Following/req"));
+    }
+
+    @Test
+    public void stopReleasesListenersAndRecreationKeepsPosts() {
+        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("user_id", "pub")).setup();
+        TestSupport.idle();
+        int live = TestSupport.listeners();
+        c.pause().stop().start().resume();
+        TestSupport.idle();
+        assertEquals(live, TestSupport.listeners());
+        c.recreate();
+        TestSupport.idle();
+        assertEquals(2, ((RecyclerView) c.get().findViewById(R.id.posts_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class BookmarkFragment extends Fragment {
     String mCurrentUserImage, mCurrentUserName,mCurrentUserComments,mCurrentUserStatus,mCurrentUserThumbImage;
     Activity activity;
     public static final int REQUEST_CODE = 65535;
+    private FirebaseRecyclerAdapter<Posts, BookmarkFragment.PostsViewHolder> fragAdapter;
 
 
     /**
@@ -73,6 +74,9 @@ public class BookmarkFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public BookmarkFragment(String visited_user_id) {
         this.visited_user_id = visited_user_id;
+        Bundle args = new Bundle();
+        args.putString("visited_user_id", visited_user_id);
+        setArguments(args);
     }
 
 
@@ -89,8 +93,9 @@ public class BookmarkFragment extends Fragment {
         mPostsDatabase = FirebaseDatabase.getInstance().getReference().child("posts");
         mDatabaseLike = FirebaseDatabase.getInstance().getReference().child("Likes");
         mDatabaseComments = FirebaseDatabase.getInstance().getReference().child("Comments");
-        // The list is read from Bookmarks/visited_user_id, so the fragment must be built with the
-        // one-argument constructor. The empty constructor leaves visited_user_id null.
+        // The list is read from Bookmarks/visited_user_id, which the one-argument constructor puts
+        // in the arguments; Android restores them when it rebuilds the fragment.
+        visited_user_id = getArguments().getString("visited_user_id");
         mMyPostsDatabase = FirebaseDatabase.getInstance().getReference().child("Bookmarks").child(visited_user_id);
         mMyPostsDatabase.keepSynced(true);
         mPostsDatabase.keepSynced(true);
@@ -137,8 +142,8 @@ public class BookmarkFragment extends Fragment {
         super.onStart();
         Log.d("I was called", "onStart");
         // A new adapter bound to this user's Bookmarks node is created and attached every time the
-        // fragment starts.
-        FirebaseRecyclerAdapter<Posts, BookmarkFragment.PostsViewHolder> fragAdapter = new FirebaseRecyclerAdapter<Posts, BookmarkFragment.PostsViewHolder>(
+        // fragment starts, and cleaned up when it stops.
+        fragAdapter = new FirebaseRecyclerAdapter<Posts, BookmarkFragment.PostsViewHolder>(
                 Posts.class,
                 R.layout.symcard5,
                 BookmarkFragment.PostsViewHolder.class,
@@ -306,6 +311,12 @@ public class BookmarkFragment extends Fragment {
 
         };
         mPostsList.setAdapter(fragAdapter);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        fragAdapter.cleanup();
     }
 
 

@@ -67,6 +67,7 @@ public class ProfileActivity extends AppCompatActivity {
     LinearLayout vUserStats, vUserDetails;
     RecyclerView rvUserProfile;
     private SharedPreferences private_boolean_receive;
+    private ValueEventListener mFollowingCountListener, mFollowersCountListener, mPostsCountListener;
 
     private static final int USER_OPTIONS_ANIMATION_DELAY = 300;
     private static final Interpolator INTERPOLATOR = new DecelerateInterpolator();
@@ -275,7 +276,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         viewPager = findViewById(R.id.viewpager);
 
-        mFollowDatabase.child(user_id_v).child("Following").addValueEventListener(new ValueEventListener() {
+        mFollowingCountListener = mFollowDatabase.child(user_id_v).child("Following").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -290,7 +291,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        mFollowDatabase.child(user_id_v).child("Followed_By").addValueEventListener(new ValueEventListener() {
+        mFollowersCountListener = mFollowDatabase.child(user_id_v).child("Followed_By").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -305,7 +306,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().child("User_Posts")
+        mPostsCountListener = FirebaseDatabase.getInstance().getReference().child("User_Posts")
                 .child(user_id_v).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -688,6 +689,7 @@ public class ProfileActivity extends AppCompatActivity {
                                                         mProfileSendRequestBtn.setText("Follow Back");
                                                         mDeclineBtn.setVisibility(View.INVISIBLE);
                                                     } else {
+                                                        mCurrent_state = "c_following_v";
                                                         mProfileSendRequestBtn.setText("UnFollow");
                                                         mDeclineBtn.setVisibility(View.INVISIBLE);
                                                     }
@@ -724,6 +726,14 @@ public class ProfileActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mFollowDatabase.child(user_id_v).child("Following").removeEventListener(mFollowingCountListener);
+        mFollowDatabase.child(user_id_v).child("Followed_By").removeEventListener(mFollowersCountListener);
+        FirebaseDatabase.getInstance().getReference().child("User_Posts").child(user_id_v).removeEventListener(mPostsCountListener);
     }
 
     @Override

@@ -67,6 +67,8 @@ public class ProfileFragment extends Fragment {
 
 	Button btn_cancel;
 
+	private FirebaseRecyclerAdapter postsRecyclerViewAdapter;
+	private ValueEventListener mPostsListener;
 
 	public interface PostItemListener {
 
@@ -85,12 +87,15 @@ public class ProfileFragment extends Fragment {
 	}
 
 	/**
-	 * Android rebuilds fragments through the no-argument constructor, so visited_user_id does not
-	 * survive recreation.
+	 * Android rebuilds fragments through the no-argument constructor, so visited_user_id is kept in
+	 * the arguments, which survive recreation.
 	 */
 	@SuppressLint ("ValidFragment")
 	public ProfileFragment (String visited_user_id) {
 		this.visited_user_id = visited_user_id;
+		Bundle args = new Bundle ();
+		args.putString ("visited_user_id", visited_user_id);
+		setArguments (args);
 	}
 
 	@Override
@@ -112,7 +117,8 @@ public class ProfileFragment extends Fragment {
 		mFeedDatabase = FirebaseDatabase.getInstance ().getReference ().child ("UserFeed");
 		mDatabaseLike = FirebaseDatabase.getInstance ().getReference ().child ("Likes");
 		mDatabaseComments = FirebaseDatabase.getInstance ().getReference ().child ("Comments");
-		// This needs visited_user_id, and only the one-argument constructor sets it.
+		// This needs visited_user_id, which the one-argument constructor puts in the arguments.
+		visited_user_id = getArguments ().getString ("visited_user_id");
 		mMyPostsDatabase = FirebaseDatabase.getInstance ().getReference ().child ("User_Posts").child (visited_user_id);
 		mMyPostsDatabase.keepSynced (true);
 		mPostsDatabase.keepSynced (true);
@@ -136,7 +142,7 @@ public class ProfileFragment extends Fragment {
 
 		Log.d ("I was called", "onStart");
 
-		final FirebaseRecyclerAdapter postsRecyclerViewAdapter = new FirebaseRecyclerAdapter<Posts, PostsViewHolder> (
+		postsRecyclerViewAdapter = new FirebaseRecyclerAdapter<Posts, PostsViewHolder> (
 
 				Posts.class,
 				R.layout.symcard5,
@@ -169,7 +175,7 @@ public class ProfileFragment extends Fragment {
 					public void onDataChange (DataSnapshot dataSnapshot) {
 						if (dataSnapshot.child ("thumb_image").exists ()) {
 							String userThumbImage = dataSnapshot.child ("thumb_image").getValue ().toString ();
-							postsViewHolder.setUserImage (userThumbImage, getContext ());
+							postsViewHolder.setUserImage (userThumbImage, postsViewHolder.mView.getContext ());
 						}
 					}
 
@@ -309,7 +315,7 @@ public class ProfileFragment extends Fragment {
 
 		mPostsList.setAdapter (postsRecyclerViewAdapter);
 		// Any change under this user's posts node triggers a full refresh of the adapter.
-		mMyPostsDatabase.addValueEventListener (new ValueEventListener () {
+		mPostsListener = mMyPostsDatabase.addValueEventListener (new ValueEventListener () {
 			@Override
 			public void onDataChange (DataSnapshot dataSnapshot) {
 				if (postsRecyclerViewAdapter != null) {
@@ -323,6 +329,13 @@ public class ProfileFragment extends Fragment {
 			}
 		});
 
+	}
+
+	@Override
+	public void onStop () {
+		super.onStop ();
+		postsRecyclerViewAdapter.cleanup ();
+		mMyPostsDatabase.removeEventListener (mPostsListener);
 	}
 
 	/**

@@ -75,15 +75,20 @@ public class ProfileFragmentSomeoneElse extends Fragment {
     BottomSheetDialog dialog;
 
     Activity activity;
+    private FirebaseRecyclerAdapter postsRecyclerViewAdapter;
+    private ValueEventListener mPostsListener;
     public ProfileFragmentSomeoneElse(){}
 
     /**
-     * visited_user_id must be non-null before onCreateView, since it names the User_Posts child
-     * the list reads.
+     * visited_user_id names the User_Posts child the list reads; it is kept in the arguments too,
+     * which Android restores when it rebuilds the fragment through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public  ProfileFragmentSomeoneElse(String visited_user_id){
         this.visited_user_id = visited_user_id;
+        Bundle args = new Bundle();
+        args.putString("visited_user_id", visited_user_id);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,6 +104,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
 
             // Requires a signed-in user; getCurrentUser() returns null otherwise.
             mCurrent_user_id = mAuth.getCurrentUser().getUid();
+            visited_user_id = getArguments().getString("visited_user_id");
 
             mPostsDatabase = FirebaseDatabase.getInstance().getReference().child("posts");
             mDatabaseLike = FirebaseDatabase.getInstance().getReference().child("Likes");
@@ -132,7 +138,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
         super.onStart();
         Log.d("I was called","onStart");
 
-        final FirebaseRecyclerAdapter postsRecyclerViewAdapter = new FirebaseRecyclerAdapter<Posts, PostsViewHolder>(Posts.class, R.layout.symcard5, PostsViewHolder.class, mMyPostsDatabase) {
+        postsRecyclerViewAdapter = new FirebaseRecyclerAdapter<Posts, PostsViewHolder>(Posts.class, R.layout.symcard5, PostsViewHolder.class, mMyPostsDatabase) {
             @Override
             protected void populateViewHolder(final PostsViewHolder postsViewHolder, Posts model, int position) {
 
@@ -158,7 +164,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
                         // With no thumb_image the avatar view is left as it was.
                         if (dataSnapshot.child("thumb_image").exists()) {
                             String user_dp_url = dataSnapshot.child("thumb_image").getValue().toString();
-                            postsViewHolder.setUserImage(user_dp_url, getContext());
+                            postsViewHolder.setUserImage(user_dp_url, postsViewHolder.mView.getContext());
                         }
                     }
 
@@ -291,7 +297,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
             }
         };
         mPostsList.setAdapter(postsRecyclerViewAdapter);
-        mMyPostsDatabase.addValueEventListener(new ValueEventListener() {
+        mPostsListener = mMyPostsDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(postsRecyclerViewAdapter != null) {
@@ -307,6 +313,13 @@ public class ProfileFragmentSomeoneElse extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        postsRecyclerViewAdapter.cleanup();
+        mMyPostsDatabase.removeEventListener(mPostsListener);
     }
     public interface RecyclerViewClickListener {
         public void recyclerViewListClicked(View v, int position);
