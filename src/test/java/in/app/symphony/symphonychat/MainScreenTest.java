@@ -226,6 +226,45 @@ public class MainScreenTest {
         assertEquals(MyOwnProfile.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void leavingAndComingBackKeepsOneSetOfListeners() {
+        ActivityController<MyMainActivity> controller = Robolectric.buildActivity(MyMainActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.pause().stop().restart().resume();
+        int live = TestSupport.listeners();
+        controller.pause().stop().restart().resume();
+        assertEquals(live, TestSupport.listeners());
+    }
+
+    @Test
+    public void feedRefreshesAndLeavingReleaseItsListeners() {
+        MyMainActivity main = start(null);
+        HomeFragment home = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) if (page instanceof HomeFragment) home = (HomeFragment) page;
+        int live = TestSupport.listeners();
+        home.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        home.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        assertEquals(live, TestSupport.listeners());
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertEquals(live - 2, TestSupport.listeners());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the refreshes' delayed checks find the page gone
+    }
+
+    @Test
+    public void aCardReboundBeforeItsAvatarArrivesGetsNoOtherUsersAvatar() {
+        FirebaseDatabase.getInstance().getReference("Users/u2/thumb_image").setValue(null);
+        RecyclerView feed = start(null).findViewById(R.id.posts_recycler_view);
+        layout(feed);
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        RecyclerView.ViewHolder card = feed.findViewHolderForAdapterPosition(1);
+        adapter.bindViewHolder(card, 0); // Ann's post, whose avatar is looked up
+        adapter.bindViewHolder(card, 1); // back to Bob's, who has none, before the answer comes
+        ImageView avatar = card.itemView.findViewById(R.id.symcard2_user_dp);
+        avatar.setImageDrawable(null);
+        TestSupport.idle();
+        assertEquals(null, avatar.getDrawable());
+    }
+
     static void layout(View view) {
         TestSupport.idle();
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

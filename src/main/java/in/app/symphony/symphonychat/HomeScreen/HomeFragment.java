@@ -53,6 +53,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     private RecyclerView mPostsList;
 
     private Query mPostsDatabase;
+    private FirebaseRecyclerAdapter mPostsAdapter;
+    private ValueEventListener mPostsListener;
     private Query mNotifCount;
 
     private FirebaseAuth mAuth;
@@ -138,6 +140,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mPostsAdapter.cleanup();
+        mPostsDatabase.removeEventListener(mPostsListener);
+    }
+
+    @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         Log.e("Here","On Refereshing");
         // Taken before the increment. On page 1 this is 100, the first position of the newly
@@ -152,6 +161,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left during the delay.
+                if (getContext() == null) return;
 
                 Log.d("countabc","count    "+count);
                 Log.d("countabc","prev_count    "+prev_count);
@@ -245,12 +256,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         public void setTrackImage(String image, Context ctx) {
             // A null URL skips loading, leaving whatever the recycled view showed before.
             if (image!=null) {
-                // replaceAll swaps every occurrence, not just one size segment. For example,
-                // ".../200x200.jpg" loads as ".../300x300.jpg".
+                // Only the size segment changes. For example, ".../200x200.jpg" loads as
+                // ".../300x300.jpg".
                 ImageView post_image = (ImageView) mView.findViewById(R.id.symcard4_post_image);      //Load Post Image
 
                 // replace 200 by 300 in the image url
-                image = image.replaceAll("200", "300");
+                image = image.replace("200x200", "300x300");
                 Picasso.with(ctx).load(image).into(post_image);
             }
         }
@@ -324,11 +335,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 final String username = posts.getUsername();
                 final String user_id = posts.getUid();
                 // The avatar comes from Users/<uid>/thumb_image. When that child is absent, the
-                // holder keeps whatever image it already showed.
+                // holder keeps whatever image it already showed. A holder rebound to another
+                // user's post before the answer arrives is skipped.
+                postsViewHolder.user_dp_ib.setTag(user_id);
                 mRootRef.child("Users").child(user_id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.child("thumb_image").exists()){
+                        if(dataSnapshot.child("thumb_image").exists() && user_id.equals(postsViewHolder.user_dp_ib.getTag())){
                             String userimage = dataSnapshot.child("thumb_image").getValue().toString();
                             postsViewHolder.setUserImage(userimage,getContext());
                         }
@@ -472,9 +485,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         mPostsList.setAdapter(postsRecyclerViewAdapter);
         postsRecyclerViewAdapter.notifyDataSetChanged();
+        mPostsAdapter = postsRecyclerViewAdapter;
 
         // Every change inside the window redraws the whole grid.
-        mPostsDatabase.addValueEventListener(new ValueEventListener() {
+        mPostsListener = mPostsDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (postsRecyclerViewAdapter != null) {
@@ -494,8 +508,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     /**
      * Same adapter as Fetching_posts, rebuilt against the enlarged window. It replaces both the
      * adapter and the layout manager, so the scroll position is lost until onRefresh restores it.
+     * The replaced adapter and its value listener stop listening first.
      */
     public void Fetching_more_posts() {
+        mPostsAdapter.cleanup();
+        mPostsDatabase.removeEventListener(mPostsListener);
 
         mPostsDatabase = FirebaseDatabase.getInstance().getReference().child("UserFeed").child(mCurrent_user_id).limitToLast(TOTAL_ITEMS_TO_LOAD*mCurrentPage);
         mPostsDatabase.keepSynced(true);
@@ -513,10 +530,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 final String WYNK = posts.getTrack_name();
                 final String username = posts.getUsername();
                 final String user_id = posts.getUid();
+                postsViewHolder.user_dp_ib.setTag(user_id);
                 mRootRef.child("Users").child(user_id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.child("thumb_image").exists()){
+                        if(dataSnapshot.child("thumb_image").exists() && user_id.equals(postsViewHolder.user_dp_ib.getTag())){
                             String userimage = dataSnapshot.child("thumb_image").getValue().toString();
                             postsViewHolder.setUserImage(userimage,getContext());
                         }
@@ -643,8 +661,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         mPostsList.setAdapter(postsRecyclerViewAdapter);
         postsRecyclerViewAdapter.notifyDataSetChanged();
+        mPostsAdapter = postsRecyclerViewAdapter;
 
-        mPostsDatabase.addValueEventListener(new ValueEventListener() {
+        mPostsListener = mPostsDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (postsRecyclerViewAdapter != null) {

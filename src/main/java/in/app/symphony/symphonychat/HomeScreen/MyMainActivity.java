@@ -81,6 +81,8 @@ public class MyMainActivity extends AppCompatActivity {
     private DatabaseReference mUserRef;
 
     private Query mNotifCount;
+    /** The badge listeners added in onStart and onResume, and the following-list listener; removed in onStop and onPause. */
+    private ValueEventListener mStartNotifListener, mNotifListener, mFollowingListener;
     SharedPreferences sharedPreferences;
     DatabaseReference mFollowingDatabaseRef;
     String mCurrentUserId;
@@ -94,7 +96,8 @@ public class MyMainActivity extends AppCompatActivity {
     ImageView toolbar_profile_iv;
 
     /**
-     * Attaches a live listener that keeps the notification badge on the toolbar bell up to date.
+     * Attaches a live listener that keeps the notification badge on the toolbar bell up to date,
+     * until onStop.
      */
     @Override
     protected void onStart() {
@@ -114,7 +117,7 @@ public class MyMainActivity extends AppCompatActivity {
         // On the first start this is still null, because mNotifCount is built in onResume, which
         // runs after onStart.
         if(mNotifCount!=null){
-            mNotifCount.addValueEventListener(new ValueEventListener() {
+            mStartNotifListener = mNotifCount.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The query returns only children whose "read" is "false". The loop counts
@@ -165,7 +168,7 @@ public class MyMainActivity extends AppCompatActivity {
 
             final LayerDrawable icon = (LayerDrawable) toolbar_notif_icon.getDrawable();
             if(mNotifCount!=null){
-                mNotifCount.addValueEventListener(new ValueEventListener() {
+                mNotifListener = mNotifCount.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         unread = 0;
@@ -188,7 +191,7 @@ public class MyMainActivity extends AppCompatActivity {
             // The people this user follows. The snapshot is turned into a JSON list of {name, id}
             // and stored in the "tag" preferences under "json".
             mFollowingDatabaseRef = FirebaseDatabase.getInstance().getReference().child("Follow").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("Following");
-            mFollowingDatabaseRef.addValueEventListener(new ValueEventListener() {
+            mFollowingListener = mFollowingDatabaseRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for(DataSnapshot snapshot : dataSnapshot.getChildren()){
@@ -542,6 +545,19 @@ public class MyMainActivity extends AppCompatActivity {
         // Overwrites the "true" set in onResume with the server's time of leaving.
         if(mAuth.getCurrentUser()!=null)
         mUserRef.child("online").setValue(ServerValue.TIMESTAMP);
+        // onResume adds these again.
+        if(mNotifListener!=null) {
+            mNotifCount.removeEventListener(mNotifListener);
+            mFollowingDatabaseRef.removeEventListener(mFollowingListener);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart adds it again.
+        if(mStartNotifListener!=null)
+            mNotifCount.removeEventListener(mStartNotifListener);
     }
 
     private void sendToStart() {
