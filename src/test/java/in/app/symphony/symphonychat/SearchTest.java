@@ -144,4 +144,14 @@ public class SearchTest {
         assertEquals(101, grid.getAdapter().getItemCount());
         assertEquals("P000", text(grid, 100, R.id.symcard5_user_name));
     }
+
+    @Test
+    public void leavingDuringAPullReleasesTheGrid() {
+        fragment.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        fragment.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        int live = TestSupport.listeners();
+        main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertEquals(live - 2, TestSupport.listeners());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the pulls' delayed checks find the page gone
+    }
 }

@@ -116,6 +116,8 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
     private String last_key;
     StaggeredGridLayoutManager sglm;
     private Query mPostsDatabase;
+    private FirebaseRecyclerAdapter<Posts, HomeFragment.PostsViewHolder> mPostsAdapter;
+    private ValueEventListener mPostsListener;
     ImageView cross_icon;
 
     /**
@@ -308,6 +310,8 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
     public void doSearch(String query, Handler h){
         String input = query.toLowerCase();
         Query firebaseSearchQuery = mDatabaseReference.orderByChild("l_name").startAt(input).endAt(input + "\uf8ff");
+        // The previous search's adapter stops listening before it is replaced.
+        if (firebaseRecyclerAdapter != null) firebaseRecyclerAdapter.cleanup();
         firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Users, UsersViewHolder>(
                 Users.class,
                 R.layout.user_single_layout_2,
@@ -397,6 +401,8 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left during the delay.
+                if (getContext() == null) return;
                 Log.e("count = ",count+"");
                 if(prev_count!=count && count>=TOTAL_ITEMS_TO_LOAD){
                     sglm.scrollToPositionWithOffset(prev_page, 0);
@@ -422,6 +428,14 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mPostsAdapter.cleanup();
+        mPostsDatabase.removeEventListener(mPostsListener);
+        if (firebaseRecyclerAdapter != null) firebaseRecyclerAdapter.cleanup();
     }
 
     /** Code For Screen Overlay Permission Start*/
@@ -477,7 +491,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
             final DatabaseReference dr2 = mFirebaseDatase.getReference().child("Follow").child(following_id.get(arr.get(i)));
             Log.e("get_id", "" + following_id.get(arr.get(i)));
             final int finalLoop_count = loop_count;
-            dr2.child("Following").addValueEventListener(new ValueEventListener() {
+            dr2.child("Following").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     Log.e("ondata changed", "is called");
@@ -574,9 +588,8 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         public void setTrackImage(String download_url, Context c) {
             if (download_url != null) {
                 ImageView post_image_iv = (ImageView) mView.findViewById(R.id.symcard4_post_image);
-                // Replaces every "200" in the URL, not just a size segment. ".../200x200.jpg"
-                // becomes ".../300x300.jpg", and a "200" anywhere else in the address changes too.
-                String image_resize = download_url.replaceAll("200", "300");
+                // Replaces only the size segment: ".../200x200.jpg" becomes ".../300x300.jpg".
+                String image_resize = download_url.replace("200x200", "300x300");
                 Picasso.with(c).load(image_resize).placeholder(R.drawable.avatar).into(post_image_iv);
             }
         }
@@ -644,11 +657,12 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
                 // time value.
                 Date timeAgo = new Date(timeStamp);
 
-                //Loading the poster's thumbnail
+                //Loading the poster's thumbnail, unless the holder was rebound to another user's post meanwhile
+                postsViewHolder.user_dp_ib.setTag(user_id);
                 mRootRef.child("Users").child(user_id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.child("thumb_image").exists()) {
+                        if (dataSnapshot.child("thumb_image").exists() && user_id.equals(postsViewHolder.user_dp_ib.getTag())) {
                             String user_image = dataSnapshot.child("thumb_image").getValue().toString();
                             postsViewHolder.setUserImage(user_image,getContext());
                         }
@@ -798,7 +812,8 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
             }
         };
         mPostsList.setAdapter(postsRecyclerViewAdapter);
-        mPostsDatabase.addValueEventListener(new ValueEventListener() {
+        mPostsAdapter = postsRecyclerViewAdapter;
+        mPostsListener = mPostsDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (postsRecyclerViewAdapter != null) {
@@ -815,9 +830,11 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
     /**
      * Rebuilds the same adapter as trending() with the larger limit, after onRefresh has
      * incremented mCurrentPage. Replacing the adapter reloads the grid, which is why onRefresh
-     * scrolls afterwards.
+     * scrolls afterwards. The replaced adapter and its value listener stop listening first.
      */
     public void more_trending() {
+        mPostsAdapter.cleanup();
+        mPostsDatabase.removeEventListener(mPostsListener);
         mPostsDatabase = FirebaseDatabase.getInstance().getReference().child("trending").limitToLast(TOTAL_ITEMS_TO_LOAD * mCurrentPage);
         mPostsDatabase.keepSynced(true);
         final FirebaseRecyclerAdapter<Posts, HomeFragment.PostsViewHolder> postsRecyclerViewAdapter = new FirebaseRecyclerAdapter<Posts, HomeFragment.PostsViewHolder>(
@@ -847,11 +864,12 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
 
                 Date timeAgo = new Date(timeStamp);
 
-                //Loading the poster's thumbnail
+                //Loading the poster's thumbnail, unless the holder was rebound to another user's post meanwhile
+                postsViewHolder.user_dp_ib.setTag(user_id);
                 mRootRef.child("Users").child(user_id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.child("thumb_image").exists()) {
+                        if (dataSnapshot.child("thumb_image").exists() && user_id.equals(postsViewHolder.user_dp_ib.getTag())) {
                             String user_image = dataSnapshot.child("thumb_image").getValue().toString();
                             postsViewHolder.setUserImage(user_image,getContext());
                         }
@@ -983,7 +1001,8 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
             }
         };
         mPostsList.setAdapter(postsRecyclerViewAdapter);
-        mPostsDatabase.addValueEventListener(new ValueEventListener() {
+        mPostsAdapter = postsRecyclerViewAdapter;
+        mPostsListener = mPostsDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (postsRecyclerViewAdapter != null) {
