@@ -10,6 +10,7 @@ import android.widget.TextView;
 import in.app.symphony.symphonychat.R;
 
 public class LaunchScreen extends AppCompatActivity {
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,8 +23,8 @@ public class LaunchScreen extends AppCompatActivity {
         tv.setTypeface(logo_typeface);
 
         // The splash stays for two seconds. finish() keeps it off the back stack, so Back does not
-        // return here.
-        new Handler().postDelayed(new Runnable() {
+        // return here. Leaving or rotating before then drops the pending start (onDestroy).
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -33,5 +34,11 @@ public class LaunchScreen extends AppCompatActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
