@@ -111,6 +111,10 @@ public class ProfileTest {
         assertNotNull(TestSupport.read("Follow/me/Following/bot"));
         assertNotNull(TestSupport.read("Follow/bot/Followed_By/me"));
         assertNull(TestSupport.read("Message_list/me/bot"));
+        // a user without a type is followed as an ordinary account
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Users/pub/type").setValue(null);
+        click(open("pub"), R.id.profile_send_req_btn);
+        assertNotNull(TestSupport.read("Message_list/me/pub"));
     }
 
     @Test

@@ -456,7 +456,7 @@ public class ProfileActivity extends AppCompatActivity {
                 mRootRef.child("Users").child(user_id_v).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        user_type = dataSnapshot.child("type").getValue().toString();
+                        user_type = String.valueOf(dataSnapshot.child("type").getValue());
                         Log.d("USER TYPE", user_type);
 
                         mRootRef.child("Users").child(user_id_v).addListenerForSingleValueEvent(new ValueEventListener() {
