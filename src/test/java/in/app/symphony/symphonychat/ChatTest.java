@@ -2,8 +2,11 @@ package in.app.symphony.symphonychat;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,10 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -174,6 +180,50 @@ public class ChatTest {
         assertEquals(0x00000000, ((ColorDrawable) alpha.getBackground()).getColor());
         chat.findViewById(R.id.image_rl).performClick();
         assertEquals(0x40000000, ((ColorDrawable) alpha.getBackground()).getColor());
+    }
+
+    /** Closing the chat after a pull and two preview taps removes its database listeners, stops the position poll and
+     *  gives back audio focus; a focus loss that still comes in does not crash. */
+    @Test
+    public void closedChatLeavesNoListenerPollOrAudioFocus() throws Exception {
+        ActivityController<ChatActivity> controller = openChat();
+        ChatActivity chat = controller.get();
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(chat.findViewById(R.id.message_swipe_layout))).onRefresh();
+        TestSupport.idle();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        View card = layout(chat, R.id.messages_list).findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.rl_1);
+        card.performClick();
+        card.performClick();
+        TestSupport.idle();
+        ShadowAudioManager audio = shadowOf((AudioManager) chat.getSystemService(Context.AUDIO_SERVICE));
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+
+        controller.pause().stop().destroy();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(3));
+        assertEquals(0, TestSupport.listeners());
+        assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
+        assertEquals(chat, audio.getLastAbandonedAudioFocusListener());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+    }
+
+    /** A playlist row, here the first row, shows its songs, and binding it again keeps one listener on them. */
+    @Test
+    public void playlistRowShowsItsSongsAndRebindKeepsOneListener() {
+        TestSupport.resetDb("{\"Users\":{\"me\":{\"name\":\"Me\",\"thumb_image\":\"http://localhost/me.png\"}},\"messages\":{\"me\":{\"a\":{"
+                + "\"-A1\":{\"type\":3,\"from\":\"a\",\"key\":\"-A1\",\"time\":1,\"playlist\":{\"0\":{\"track_name\":\"Blue Sky\","
+                + "\"artist_name\":\"Alpha Beta\",\"track_image\":\"http://localhost/100.jpg\"}}}}}}}");
+        RecyclerView rv = openChat().get().findViewById(R.id.messages_list);
+        RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 5);
+        rv.getAdapter().bindViewHolder(row, 0);
+        int listeners = TestSupport.listeners();
+        rv.getAdapter().bindViewHolder(row, 0);
+        rv.getAdapter().bindViewHolder(row, 0);
+        TestSupport.idle();
+        assertEquals(listeners, TestSupport.listeners());
+        assertEquals(1, ((RecyclerView) row.itemView.findViewById(R.id.ho_rv)).getAdapter().getItemCount());
     }
 
     /** Sends an "@" text and a plain one, then binds the plain one into the row that showed the "@" text:

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import in.app.symphony.symphonychat.ChatbotFeature.ChatbotActivity;
 import in.app.symphony.symphonychat.ChatbotFeature.ChatbotMessageAdapter;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +65,24 @@ public class ChatbotTest {
         boolean sent = false;
         for (Object m : botCopy.values()) sent |= "play something".equals(((Map<?, ?>) m).get("message"));
         assertTrue(sent);
+    }
+
+    /** Without the text row the song card first is still marked seen, and binding the playlist row again keeps one
+     *  listener on its songs. */
+    @Test
+    public void threadWithoutTextIsSeenAndPlaylistRebindKeepsOneListener() {
+        FirebaseDatabase.getInstance().getReference("messages/me/Chatbot/-A1").setValue(null);
+        ChatbotActivity bot = Robolectric.buildActivity(ChatbotActivity.class).setup().get();
+        TestSupport.idle();
+        RecyclerView rv = ChatTest.layout(bot, R.id.messages_list);
+        TestSupport.idle();
+        assertEquals(Boolean.TRUE, TestSupport.read("messages/me/Chatbot/-A2/seen"));
+
+        RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, 5);
+        rv.getAdapter().bindViewHolder(row, 1);
+        int listeners = TestSupport.listeners();
+        rv.getAdapter().bindViewHolder(row, 1);
+        rv.getAdapter().bindViewHolder(row, 1);
+        assertEquals(listeners, TestSupport.listeners());
     }
 }

@@ -174,6 +174,11 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
 
     private MediaPlayer mMediaPlayer;
+    /**
+     * Runs music_player's position poll; each new preview replaces the running loop and onDestroy
+     * stops it.
+     */
+    private final Handler mHandler = new Handler();
     ImageButton expand_like_btn;
 
     SeekBar expand_seekbar;
@@ -184,6 +189,12 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
     Boolean b_smart;
     Query lastQuery;
     private ValueEventListener vel;
+    /**
+     * The other live listeners that onCreate, loadMessages and loadMoreMessages add; onDestroy
+     * removes them.
+     */
+    private ValueEventListener userVel, chatVel, chatRefVel;
+    private final Map<ChildEventListener, Query> messageListeners = new HashMap<>();
 
     Typeface font1, font2, fontLight;
 
@@ -385,7 +396,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
 
         //My User DP
-        mRootRef.child("Users").child(mCurrent_user_id).addValueEventListener(new ValueEventListener() {
+        userVel = mRootRef.child("Users").child(mCurrent_user_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Runs on every change under this user's node, including the online flag written
@@ -775,7 +786,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         });
 
 
-        mRootRef.child("Chat").child(mCurrent_user_id).addValueEventListener(new ValueEventListener() {
+        chatVel = mRootRef.child("Chat").child(mCurrent_user_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -823,7 +834,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         // The child listeners only add messages. Changes to existing ones, such as seen flags,
         // reach the screen through this redraw. mAdapter stays null until the current user's
         // thumb_image has loaded.
-        mChatRef.addValueEventListener(new ValueEventListener() {
+        chatRefVel = mChatRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (mAdapter != null) {
@@ -994,7 +1005,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         // in ascending key order.
         Query messageQuery = messageRef.orderByKey().endAt(mLastKey).limitToLast(TOTAL_ITEMS_TO_LOAD);
 
-        messageQuery.addChildEventListener(new ChildEventListener() {
+        messageListeners.put(messageQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -1060,7 +1071,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }), messageQuery);
 
 
     }
@@ -1089,7 +1100,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         DatabaseReference messageRef = mRootRef.child("messages").child(mCurrent_user_id).child(mChatUser);
 
         Query messageQuery = messageRef.limitToLast(mCurrentPage * TOTAL_ITEMS_TO_LOAD);
-        messageQuery.addChildEventListener(new ChildEventListener() {
+        messageListeners.put(messageQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -1134,7 +1145,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }), messageQuery);
 
     }
 
@@ -1329,7 +1340,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         });
 
 
-        final Handler mHandler = new Handler();
+        mHandler.removeCallbacksAndMessages(null);
         // Polls the playback position once a second
         runOnUiThread(new Runnable() {
             @Override
@@ -1397,6 +1408,13 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         // activity is going away.
         b_smart = false;
         lastQuery.removeEventListener(vel);
+        mRootRef.child("Users").child(mCurrent_user_id).removeEventListener(userVel);
+        mRootRef.child("Chat").child(mCurrent_user_id).removeEventListener(chatVel);
+        mChatRef.removeEventListener(chatRefVel);
+        for (Map.Entry<ChildEventListener, Query> entry : messageListeners.entrySet())
+            entry.getValue().removeEventListener(entry.getKey());
+        mHandler.removeCallbacksAndMessages(null);
+        am.abandonAudioFocus(this);
         super.onDestroy();
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying())
@@ -1563,7 +1581,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                 // Lost focus for a short time, but we have to stop
                 // playback. We don't release the media player because playback
                 // is likely to resume
-                if (mMediaPlayer.isPlaying()) {
+                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
                     alpha_rl.setBackgroundColor(Color.parseColor("#40000000"));
                 }

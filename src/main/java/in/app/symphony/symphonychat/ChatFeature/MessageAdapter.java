@@ -390,6 +390,8 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // contents.
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ho_rv.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 ho_rv.setLayoutManager(linearLayoutManager);
+                // The replaced adapter stops listening to its playlist.
+                if (ho_rv.getAdapter() != null) ((FirebaseRecyclerAdapter) ho_rv.getAdapter()).cleanup();
                 ho_rv.setAdapter(ho_adapter);
 
 

@@ -348,11 +348,10 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String this_message_key = null;
             this_message_key = c.getKey();
             Log.d("popop", "Inside was called "+this_message_key);
-            // mCurrent_chatting_with_user_id is only set when a type 1 or 2 row is bound, so until
-            // one has been bound this write is skipped. mCurrent_user_id stays null when no user
-            // was signed in at construction.
-            if(key!=null && mCurrent_chatting_with_user_id!=null && mCurrent_user_id!=null){
-                FirebaseDatabase.getInstance().getReference().child("messages").child(mCurrent_user_id).child(mCurrent_chatting_with_user_id).child(this_message_key).child("seen").setValue(true);
+            // The user's copy of the bot's thread is messages/<uid>/Chatbot. mCurrent_user_id
+            // stays null when no user was signed in at construction, and the write is skipped.
+            if(key!=null && mCurrent_user_id!=null){
+                FirebaseDatabase.getInstance().getReference().child("messages").child(mCurrent_user_id).child("Chatbot").child(this_message_key).child("seen").setValue(true);
 
             }
         }
@@ -362,8 +361,7 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case 1:
                 final MessageViewHolder holder1 = (MessageViewHolder)holder;
                 chatting_with_sp_uid = holder1.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", Context.MODE_PRIVATE);
-                // Falls back to "NA" when nothing is stored, and that value then becomes a path
-                // segment in the seen write above.
+                // Falls back to "NA" when nothing is stored.
                 mCurrent_chatting_with_user_id = chatting_with_sp_uid.getString("KEY_PRIVATE_CW1", "NA");
 
                 // getting the name user who you are chatting with
@@ -549,6 +547,8 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ho_rv.setHasFixedSize(true);
                 // The inner list scrolls sideways inside the vertical chat list.
                 ho_rv.setLayoutManager(new LinearLayoutManager(ho_rv.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                // The replaced adapter stops listening to its playlist.
+                if (ho_rv.getAdapter() != null) ((FirebaseRecyclerAdapter) ho_rv.getAdapter()).cleanup();
                 ho_rv.setAdapter(horSongRecyclerViewAdapter);
 
 
