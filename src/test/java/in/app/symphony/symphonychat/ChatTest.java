@@ -137,14 +137,15 @@ public class ChatTest {
         assertRows(rv, 3);
         assertEquals(Boolean.TRUE, TestSupport.read("messages/me/a/-A12/seen"));
 
-        // Pulling down loads the older page: -A01 and -A02 above.
+        // Pulling down loads the older page: -A01 and -A02 above, also in the rows already laid out.
         SwipeRefreshLayout swipe = chat.findViewById(R.id.message_swipe_layout);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
+        layout(chat, R.id.messages_list);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         TestSupport.idle();
         assertEquals(12, rv.getAdapter().getItemCount());
-        assertRows(rv, 1);
+        assertRows(layout(chat, R.id.messages_list), 1);
         // A pull with nothing older left adds nothing, and the message sent next does not become the page's end.
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         TestSupport.idle();
