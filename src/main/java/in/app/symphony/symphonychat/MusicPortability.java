@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -31,6 +32,8 @@ public class MusicPortability {
     String default_app;
     String itunes_stream_url;
     Context context;
+    // The song link scraped by MyAsyncSaavn or MyAsyncGaana; null until its onPostExecute runs.
+    String found_url;
     public MusicPortability() {}
     public MusicPortability(String track_name,String artist_name,String album_name,String default_app, String itunes_stream_url,Context context)  {
         this.track_name = track_name;
@@ -108,18 +111,18 @@ public class MusicPortability {
                 search_query = track_splitted + " by " + first_artist + " " + second_artist;
             }
             else  search_query = track_splitted + " by " + first_artist;
-            search_query = search_query.replaceAll(" ","-");
+            search_query = URLEncoder.encode(search_query.replaceAll(" ","-"), "UTF-8");
             Log.d("My_Saavn",search_query);
             MyAsyncSaavn myAsyncTask = new MyAsyncSaavn();
             String url = System.getProperty("saavn.search.url", "https://www.saavn.com/search/") + search_query;
             Log.d("Saavn URL",url);
-            myAsyncTask.execute(url);
-            String find_url = "";
-            try {
-                // get() waits until doInBackground returns. If it throws, find_url stays empty and
-                // is reported as not found.
-                find_url = myAsyncTask.get();
-            } catch (Exception ee) {}
+            if (found_url == null) {
+                // The page is fetched off the UI thread; onPostExecute calls this method again with
+                // found_url set. An empty link is reported as not found.
+                myAsyncTask.execute(url);
+                return;
+            }
+            String find_url = found_url;
             if(find_url.equals("")) {
                 Toast.makeText(context,"Could not find song on your default music app",Toast.LENGTH_LONG).show();
             }
@@ -183,11 +186,13 @@ public class MusicPortability {
             MyAsyncGaana myAsyncTask = new MyAsyncGaana();
             String url = System.getProperty("gaana.search.url", "https://www.gaana.com/search/songs/") + search_query;
             Log.d("Gaana URL", url);
-            myAsyncTask.execute(url);
-            try {
-                gaana_url = myAsyncTask.get();
-            } catch (Exception ee) {}
-            // Empty means the page failed to load, had no matching link, or get() threw.
+            if (found_url == null) {
+                // As in new_saavn_func, onPostExecute calls this method again with found_url set.
+                myAsyncTask.execute(url);
+                return;
+            }
+            gaana_url = found_url;
+            // Empty means the page failed to load or had no matching link.
             if (gaana_url.equals("")) {
                 Toast.makeText(context, "Could not find song on your default music app", Toast.LENGTH_LONG).show();
             } else {
@@ -365,6 +370,12 @@ public class MusicPortability {
             }
             return val1;
         }
+
+        @Override
+        protected void onPostExecute(String val1) {
+            found_url = val1;
+            new_saavn_func();
+        }
     }
     /**
      * Same as MyAsyncSaavn, except links containing "karaoke" in any case are skipped. The first
@@ -400,6 +411,12 @@ public class MusicPortability {
                 Log.d("Yeah",val1);
             }
             return val1;
+        }
+
+        @Override
+        protected void onPostExecute(String val1) {
+            found_url = val1;
+            new_gaana_func();
         }
     }
 

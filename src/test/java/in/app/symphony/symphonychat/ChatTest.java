@@ -2,8 +2,10 @@ package in.app.symphony.symphonychat;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -299,5 +301,29 @@ public class ChatTest {
         Map<?, ?> song = (Map<?, ?>) thread.values().iterator().next();
         assertEquals("Blue Sky", song.get("track_name"));
         assertEquals(2L, ((Number) song.get("type")).longValue());
+    }
+
+    @Test
+    public void saavnAndGaanaFindTheSongOffTheUiThreadAndOpenIt() throws Exception {
+        String base = "http://127.0.0.1:" + MusicSitesServer.start(0);
+        System.setProperty("saavn.search.url", base + "/saavn/search/");
+        System.setProperty("gaana.search.url", base + "/gaana/search/songs/");
+        Application app = RuntimeEnvironment.getApplication();
+        for (String[] a : new String[][]{{"Saavn", "com.saavn.android", "https://www.saavn.com/p/song/blue-sky/1001"},
+                {"Gaana", "com.gaana", "https://gaana.com/song/blue-sky"}}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = a[1];
+            shadowOf(app.getPackageManager()).installPackage(installed);
+            new MusicPortability("Blue Sky", "Alpha Beta", "Open Roads", a[0], "", app).lets_port();
+            assertNull(shadowOf(app).getNextStartedActivity()); // the tap returns while the page loads
+            Intent open = null;
+            for (int i = 0; i < 200 && open == null; i++) {
+                Thread.sleep(50);
+                TestSupport.idle();
+                open = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(a[1], open.getPackage());
+            assertEquals(a[2], open.getDataString());
+        }
     }
 }
