@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import in.app.symphony.symphonychat.HomeScreen.MyMainActivity;
 import in.app.symphony.symphonychat.LoginandRegister.FollowfbFriends;
@@ -132,6 +134,49 @@ public class LoginTest {
         assertEquals("yes", next.getStringExtra("from"));
     }
 
+    @Test
+    public void register3ChoiceStaysWithItsGenrePastThirtyAndWhenOneIsAdded() throws Exception {
+        TestSupport.startHost();
+        TestSupport.signIn("me");
+        for (int i = 1; i < 30; i++) genre(String.format("a%02d", i));
+        // Not drawn: the grid is laid out here only, as a phone would show it after scrolling down.
+        Register3 register = Robolectric.buildActivity(Register3.class).create().start().resume().get();
+        shown(register, R.id.genre_recycler_view).scrollToPosition(30);
+        tap(shown(register, R.id.genre_recycler_view), "Rock"); // the 31st item
+        genre("a00"); // English and Rock move on to 30 and 31
+        tap(shown(register, R.id.genre_recycler_view), "English");
+        tap(shown(register, R.id.genre_recycler_view), "Rock");
+        register.findViewById(R.id.genre_next_btn).performClick();
+        TestSupport.idle();
+        assertEquals(Arrays.asList("g1"), TestSupport.read("Users/me/selected_lang"));
+        assertNull(TestSupport.read("Users/me/selected_genres"));
+    }
+
+    @Test
+    public void followfbFriendsRowBoundToAnotherFriendShowsThatFriendsLabel() {
+        logIn();
+        FollowfbFriends friends = Robolectric.buildActivity(FollowfbFriends.class).setup().get();
+        RecyclerView list = shown(friends, R.id.fb_recycler_view);
+        RecyclerView.ViewHolder ben = list.getChildViewHolder(row(list, "Ben Carter"));
+        int benAt = ben.getAdapterPosition(), chloeAt = list.getChildViewHolder(row(list, "Chloe Martin")).getAdapterPosition();
+        TextView button = ben.itemView.findViewById(R.id.follow_btn);
+        button.performClick();
+        TestSupport.idle();
+        list.getAdapter().bindViewHolder(ben, chloeAt); // Ben's row scrolled away and came back showing Chloe
+        assertEquals("Follow", button.getText().toString());
+        list.getAdapter().bindViewHolder(ben, benAt);
+        assertEquals("Following", button.getText().toString());
+    }
+
+    @Test
+    public void followfbFriendsLetsOneGoOnWhenTheFriendsCannotBeRead() {
+        TestSupport.signIn("me");
+        AccessToken.setCurrentAccessToken(null); // the Graph request fails
+        FollowfbFriends friends = Robolectric.buildActivity(FollowfbFriends.class).setup().get();
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, friends.findViewById(R.id.next_activity).getVisibility());
+    }
+
     /** Opens the sign-in screen and taps its button; the device's Facebook account is the data file's. */
     private static LoginActivity logIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -163,6 +208,11 @@ public class LoginTest {
             if (!found.isEmpty()) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
+    }
+
+    private static void genre(String key) {
+        FirebaseDatabase.getInstance().getReference().child("Genres").child(key)
+                .setValue(Map.of("uid", key, "name", "Jazz " + key, "type", "genre", "url", "http://pics/a.png"));
     }
 
     private static void tap(RecyclerView grid, String name) {

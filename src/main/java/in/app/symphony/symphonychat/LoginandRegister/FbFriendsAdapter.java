@@ -32,6 +32,8 @@ import java.util.Map;
  */
 public class FbFriendsAdapter extends RecyclerView.Adapter<FbFriendsAdapter.MyViewHolder>{
     private List<FBFriends> my_fb_friend_list_recycler;
+    // The label each friend's button got from a follow or request, by Users key; other rows show "Follow".
+    private Map<String, String> follow_labels = new HashMap<>();
 
     public FbFriendsAdapter(List<FBFriends> friend_list){
         this.my_fb_friend_list_recycler=friend_list;
@@ -67,6 +69,7 @@ public class FbFriendsAdapter extends RecyclerView.Adapter<FbFriendsAdapter.MyVi
 
         holder.fb_friend_name_tv.setText(fb_item.getName());
         holder.fb_friend_status_tv.setText(fb_item.getStatus());
+        holder.follow_btn.setText(follow_labels.containsKey(fb_item.getId()) ? follow_labels.get(fb_item.getId()) : "Follow");
         Picasso.with(holder.fb_friend_name_tv.getContext()).load(fb_item.getImage())
                 .placeholder(R.drawable.avatar)
                 .into(holder.dp_civ);
@@ -155,6 +158,7 @@ public class FbFriendsAdapter extends RecyclerView.Adapter<FbFriendsAdapter.MyVi
                                                         Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
 
                                                     }
+                                                    follow_labels.put(id, "Requested");
                                                     holder.follow_btn.setText("Requested");
 
                                                 }
@@ -209,6 +213,7 @@ public class FbFriendsAdapter extends RecyclerView.Adapter<FbFriendsAdapter.MyVi
                                                         Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
 
                                                     }
+                                                    follow_labels.put(id, "Following");
                                                     holder.follow_btn.setText("Following");
 
                                                 }
@@ -252,6 +257,7 @@ public class FbFriendsAdapter extends RecyclerView.Adapter<FbFriendsAdapter.MyVi
                                                             Toast.makeText(view.getContext(), "There was some error in sending request", Toast.LENGTH_LONG).show();
 
                                                         }
+                                                        follow_labels.put(id, "Following");
                                                         holder.follow_btn.setText("Following");
 
                                                     }

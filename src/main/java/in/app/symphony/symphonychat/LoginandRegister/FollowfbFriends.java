@@ -57,7 +57,7 @@ public class FollowfbFriends extends AppCompatActivity {
         setContentView(R.layout.activity_followfb_friends);
 
         final Button next_activity_btn=(Button)findViewById(R.id.next_activity);
-        // Hidden until the Users scan below has run.
+        // Hidden until the Users scan below has run, or the friends or Users could not be read.
         next_activity_btn.setVisibility(View.INVISIBLE);
         mFbToolbar=(Toolbar)findViewById(R.id.fb_app_bar);
         setSupportActionBar(mFbToolbar);
@@ -83,6 +83,11 @@ public class FollowfbFriends extends AppCompatActivity {
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
                         Log.d("Hi",response.toString());
+                        // A failed request (no network, no friends permission) has no JSON.
+                        if (response.getJSONObject() == null) {
+                            next_activity_btn.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         try {
                             rawName = response.getJSONObject().getJSONArray("data");
 
@@ -189,7 +194,7 @@ public class FollowfbFriends extends AppCompatActivity {
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-
+                                    next_activity_btn.setVisibility(View.VISIBLE);
                                 }
                             });
                             user_id_list.add("hi");
@@ -198,6 +203,7 @@ public class FollowfbFriends extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            next_activity_btn.setVisibility(View.VISIBLE);
                         }
 
                     }

@@ -19,7 +19,6 @@ import com.squareup.picasso.Picasso;
 import in.app.symphony.symphonychat.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * A grid of genres and languages from a database query. Tapping an item toggles its uid in
@@ -40,17 +39,12 @@ public class GenreAdapter extends FirebaseRecyclerAdapter<Genre,GenreHolder> {
     public ArrayList<String> selected_lang = new ArrayList<>();
     public ArrayList<String> selected_genres = new ArrayList<>();
     private static final String TAG= "GenreAdapter";
-    Boolean[] boolean_array;
 
     public GenreAdapter(Class<Genre> modelClass, int modelLayout,
                         Class<GenreHolder> viewHolderClass,
                         Query ref, Context context1) {
         super(modelClass, modelLayout, viewHolderClass, ref);
         context=context1;
-        // One selection flag per adapter position, 30 slots, all starting unselected. Selection is
-        // tracked by position, not by uid.
-        boolean_array=new Boolean[30];
-        Arrays.fill(boolean_array, false);
         Log.v(TAG,"GenreAdapter called");
 
     }
@@ -70,10 +64,9 @@ public class GenreAdapter extends FirebaseRecyclerAdapter<Genre,GenreHolder> {
             public void onClick(View v) {
                 Log.d("Lali1",model.getName());
 
-                // The flag and the uid lists change together. A selected item adds its uid and a
-                // deselected one removes it.
-                boolean_array[position]=!boolean_array[position];
-                if( boolean_array[position]){
+                // An item is selected while its uid is in one of the lists, whatever position live
+                // changes give it. A selected item adds its uid and a deselected one removes it.
+                if(!selected_lang.contains(model.getUid()) && !selected_genres.contains(model.getUid())){
                     viewHolder.gradientView.setVisibility(View.VISIBLE);
                     viewHolder.gradientView2.setVisibility(View.GONE);
                     viewHolder.checkImage.setVisibility(View.VISIBLE);
@@ -91,10 +84,8 @@ public class GenreAdapter extends FirebaseRecyclerAdapter<Genre,GenreHolder> {
                     viewHolder.gradientView2.setVisibility(View.VISIBLE);
                     viewHolder.checkImage.setVisibility(View.INVISIBLE);
                     if(model.getType().equals("language")){
-                    // indexOf gives the first matching index, and remove(int) then removes by that
-                    // index.
-                    selected_lang.remove(selected_lang.indexOf(model.getUid()));}else{
-                        selected_genres.remove(selected_genres.indexOf(model.getUid()));
+                    selected_lang.remove(model.getUid());}else{
+                        selected_genres.remove(model.getUid());
                     }
                 }
 
