@@ -44,8 +44,8 @@ public class SpaceTokenizer implements MultiAutoCompleteTextView.Tokenizer {
     }
 
     /**
-     * Appends one space. For Spanned input the spans are copied onto the new string, so markup on
-     * the token survives.
+     * Appends one space unless the text already ends in one. For Spanned input the spans are
+     * copied onto the new string, so markup on the token survives.
      */
     public CharSequence terminateToken(CharSequence text) {
         int i = text.length();
@@ -54,7 +54,7 @@ public class SpaceTokenizer implements MultiAutoCompleteTextView.Tokenizer {
             i--;
         }
 
-        if (i > 0 && text.charAt(i - 1) == ' ') {
+        if (i < text.length()) {
             return text;
         } else {
             if (text instanceof Spanned) {

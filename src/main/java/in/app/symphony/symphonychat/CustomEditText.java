@@ -38,6 +38,6 @@ public class CustomEditText extends android.support.v7.widget.AppCompatEditText
             setCursorVisible(false);
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 }

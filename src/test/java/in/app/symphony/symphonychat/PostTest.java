@@ -95,9 +95,23 @@ public class PostTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, base + "/song/1003?from=https://youtu.be");
         final PostStep1 step1 = Robolectric.buildActivity(PostStep1.class, share).setup().get();
-        assertEquals("Sky High - Delta Crew", ((EditText) step1.findViewById(R.id.search_box)).getText().toString());
+        final EditText box = step1.findViewById(R.id.search_box);
+        waitFor(() -> box.length() > 0);
+        assertEquals("Sky High - Delta Crew", box.getText().toString());
         waitFor(() -> step1.adapter.getItemCount() > 0);
         assertEquals(Arrays.asList("Sky High"), titles(step1));
+    }
+
+    @Test
+    public void sharesWithATitleBeforeTheLinkOrNoSaavnPhraseOrNoQueryFillTheBoxToo() throws Exception {
+        String song = base + "/song/1003";
+        for (String text : new String[]{"Sky High " + song + "?from=https://gaana.com", "Sky High " + song + "?from=https://www.saavn.com",
+                song + "#https://itunes.apple.com"}) {
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+            final EditText box = Robolectric.buildActivity(PostStep1.class, share).setup().get().findViewById(R.id.search_box);
+            waitFor(() -> box.length() > 0);
+            assertEquals("Sky High - Delta Crew", box.getText().toString());
+        }
     }
 
     @Test

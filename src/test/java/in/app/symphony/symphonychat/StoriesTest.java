@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import in.app.symphony.symphonychat.HomeScreen.HomeFragment;
 import in.app.symphony.symphonychat.Notifications.NotifStory;
+import in.app.symphony.symphonychat.PostFeature.CustomLayout;
 import in.app.symphony.symphonychat.StoriesFeature.StoriesActivity2;
 import in.app.symphony.symphonychat.YouTubeFeature.YoutubePlayer;
 
@@ -28,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,9 @@ public class StoriesTest {
         byte[] bytes = Files.readAllBytes(jpeg.toPath());
         assertEquals((byte) 0xFF, bytes[0]);
         assertEquals((byte) 0xD8, bytes[1]);
+        // The file URI that CustomLayout.save gives deletes the picture.
+        assertTrue(((CustomLayout) stories.findViewById(R.id.stories_card)).delete(Uri.fromFile(jpeg)));
+        assertFalse(jpeg.exists());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class CustomLayout extends RelativeLayout {
         return fileUri;
     }
     public boolean delete(Uri insertFile) {
-        File circulateFile = new File(String.valueOf(insertFile));
+        File circulateFile = new File(insertFile.getPath());
         Log.d("brat", "" + circulateFile.exists());
         return circulateFile.delete();
     }

@@ -46,9 +46,10 @@ public class FileUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String imageId = dateFormat.format(new Date());
         if (isSDAvailable()) {// 判断SD卡存在且可见
-            pathName = getFolderName(filderName) + File.separator + imageId + ".jpg";
+            pathName = getFolderName(filderName);
+            if (!TextUtils.isEmpty(pathName)) pathName += File.separator + imageId + ".jpg";
         }
-        // Null only when external storage is not mounted.
+        // Null when external storage is not mounted or the folder cannot be created.
         if (TextUtils.isEmpty(pathName)) return null;
         return new File(pathName);
     }

@@ -129,7 +129,8 @@ public class PostStep1 extends AppCompatActivity {
         spb = (ProgressBar) findViewById(R.id.spb);
 
         // Must run before the text subscription below. textChanges emits the current text on
-        // subscribe, so a title filled in from a share becomes the first search.
+        // subscribe, so a title filled in from a share (at once, or once its page is in) becomes
+        // the first search.
         intent_action();
 
         // debounce emits on RxJava's computation scheduler, so call_itunes_api runs off the main
@@ -216,22 +217,15 @@ public class PostStep1 extends AppCompatActivity {
     }
 
     private void itunes() {
-        String links = Textshared;
+        // The shared link alone, without any text around it.
+        String links = Textshared.substring(Textshared.indexOf("http")).split("\\s")[0];
 
         // Splits on a literal '?' because split takes a regular expression.
         String[] texts = links.split(Pattern.quote("?"));
-        String song_id = texts[1].substring(2);
+        String song_id = texts.length > 1 ? texts[1].substring(2) : "";
 
         MyAsyncShareClass masc = new MyAsyncShareClass();
         masc.execute(links);
-        try {
-            // get() blocks until the page is fetched. Any failure is swallowed and leaves the
-            // search box unchanged.
-            String[] returnValue = masc.get();
-            et.setText(returnValue[0]);
-        } catch (Exception e) {
-
-        }
     }
 
 
@@ -242,44 +236,26 @@ public class PostStep1 extends AppCompatActivity {
 
         MyAsyncShareClass masc = new MyAsyncShareClass();
         masc.execute(link);
-        try {
-            String[] returnValue = masc.get();
-            et.setText(returnValue[0]);
-        } catch (Exception e) {
-
-        }
     }
 
     private void youtube() {
-        String link = Textshared;
+        String link = Textshared.substring(Textshared.indexOf("http")).split("\\s")[0];
 
         MyAsyncShareClass masc = new MyAsyncShareClass();
         masc.execute(link);
-        try {
-            String[] returnValue = masc.get();
-            et.setText(returnValue[0]);
-        } catch (Exception e) {
-
-        }
     }
 
     private void play_music() {
-        String link = Textshared;
+        String link = Textshared.substring(Textshared.indexOf("http")).split("\\s")[0];
 
         MyAsyncShareClass masc = new MyAsyncShareClass();
         masc.execute(link);
-        try {
-            String[] returnValue = masc.get();
-            et.setText(returnValue[0]);
-        } catch (Exception e) {
-
-        }
     }
 
     private void saavn() {
-        // Keeps the text after "on Saavn at". When a referrer parameter follows, the part before
-        // it is kept minus its last character, so ".../song?referrer=x" becomes ".../song".
-        String link = Textshared.split("on Saavn at")[1];
+        // Keeps the shared link. When a referrer parameter follows, the part before it is kept
+        // minus its last character, so ".../song?referrer=x" becomes ".../song".
+        String link = Textshared.substring(Textshared.indexOf("http")).split("\\s")[0];
         if (link.contains("referrer")){
             String[] links = link.split("referrer");
             String lin = links[0];
@@ -289,41 +265,28 @@ public class PostStep1 extends AppCompatActivity {
 
         MyAsyncShareClass masc = new MyAsyncShareClass();
         masc.execute(link);
-        try {
-            String[] returnValue = masc.get();
-            String song_name = (returnValue[0].split(" by "))[0];
-            et.setText(returnValue[0]);
-        } catch (Exception e) {
-
-        }
     }
 
     private void gaana() {
-        String link = Textshared;
+        String link = Textshared.substring(Textshared.indexOf("http")).split("\\s")[0];
 
         MyAsyncShareClass masc = new MyAsyncShareClass();
         masc.execute(link);
-        try {
-            String[] returnValue = masc.get();
-            et.setText(returnValue[0]);
-        } catch (Exception e) {
-
-        }
     }
 
     private void wynk() {
         String extra = Textshared;
         String extra1 = extra.substring(10, (extra.length() - 1));
         String[] extra2 = extra1.split("at http://");
-        String extra3 = extra2[1].split("on Wynk")[0].trim();
+        String extra3 = extra2.length > 1 ? extra2[1].split("on Wynk")[0].trim() : "";
         String link = "http://" + extra3;
         String exact_text = extra2[0].trim();
         et.setText(exact_text);
     }
 
     /**
-     * Fetches up to 10 matching songs from the iTunes Search API and refills postList.
-     * onPostExecute then redraws the grid.
+     * Fetches up to 10 matching songs from the iTunes Search API into results, off the UI thread.
+     * onPostExecute then refills postList with them and redraws the grid.
      */
     class MusicPlayerAsyncTask extends AsyncTask<String, Void, Integer> {
 
@@ -331,12 +294,10 @@ public class PostStep1 extends AppCompatActivity {
         String previewUrl, track_image, track_name, artist_name, album_name,
                 itunes_link_url;
         Boolean isStreamable;
+        List<PostBoxItem> results = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... trackname) {
-
-            // Earlier results are dropped even if this search then fails.
-            postList.clear();
 
             try {
                 // Encodes the query so spaces and symbols survive in the URL: "daft punk" becomes
@@ -402,7 +363,7 @@ public class PostStep1 extends AppCompatActivity {
 
                         PostBoxItem postBoxItem = new PostBoxItem(track_name, artist_name, track_image,
                                 previewUrl, isStreamable, itunes_link_url, album_name);
-                        postList.add(postBoxItem);
+                        results.add(postBoxItem);
 
                     }
                 } else {
@@ -424,6 +385,9 @@ public class PostStep1 extends AppCompatActivity {
         protected void onPostExecute(Integer count) {
             super.onPostExecute(count);
 
+            // Earlier results are dropped even if this search failed.
+            postList.clear();
+            postList.addAll(results);
             adapter.notifyDataSetChanged();
             spb.setVisibility(View.INVISIBLE);
 
@@ -481,7 +445,8 @@ public class PostStep1 extends AppCompatActivity {
 
     /**
      * Fetches the shared page with Jsoup and reads its Open Graph tags. Slot 0 holds the title, 1
-     * the image and 2 the description; the remaining slots stay null.
+     * the image and 2 the description; the remaining slots stay null. onPostExecute puts the title
+     * in the search box.
      */
     class MyAsyncShareClass extends AsyncTask<String, Void, String[]> {
 
@@ -540,6 +505,11 @@ public class PostStep1 extends AppCompatActivity {
 
             }
             return (returnValue);
+        }
+
+        @Override
+        protected void onPostExecute(String[] returnValue) {
+            et.setText(returnValue[0]);
         }
 
     }
