@@ -116,6 +116,7 @@ public class LoginTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, ((Map<?, ?>) TestSupport.read("FbFriends")).size());
 
+        FirebaseDatabase.getInstance().getReference("Users/u2/type").setValue(null); // followed as an ordinary account
         row(list, "Ben Carter").findViewById(R.id.follow_btn).performClick();
         row(list, "Chloe Martin").findViewById(R.id.follow_btn).performClick();
         TestSupport.idle();

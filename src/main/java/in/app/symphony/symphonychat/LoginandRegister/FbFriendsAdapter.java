@@ -102,9 +102,9 @@ public class FbFriendsAdapter extends RecyclerView.Adapter<FbFriendsAdapter.MyVi
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
                                 final String name_x=dataSnapshot.child("name").getValue().toString();
-                                // name and type must exist on the target; private_boolean is
+                                // name must exist on the target; type and private_boolean are
                                 // optional.
-                                String type=dataSnapshot.child("type").getValue().toString();
+                                String type=String.valueOf(dataSnapshot.child("type").getValue());
                                 // An account without private_boolean counts as public.
                                 String private_status="false";
 
