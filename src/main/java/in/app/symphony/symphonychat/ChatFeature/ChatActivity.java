@@ -229,9 +229,9 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         font1 = Typeface.createFromAsset(getAssets(), "fonts/Exo-Bold.ttf");
         font2 = Typeface.createFromAsset(getAssets(), "fonts/Exo-Regular.ttf");
         fontLight = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-ExtraLight.ttf");
-        t1 = (TextView) findViewById(R.id.textView8);
-        t2 = (TextView) findViewById(R.id.textView9);
-        t3 = (TextView) findViewById(R.id.textView10);
+        t1 = findViewById(R.id.textView8);
+        t2 = findViewById(R.id.textView9);
+        t3 = findViewById(R.id.textView10);
         t1.setTypeface(fontLight);
         t2.setTypeface(fontLight);
         t3.setTypeface(fontLight);
@@ -240,20 +240,20 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         mMediaPlayer = new MediaPlayer();
 
 
-        collapse_artist_name = (TextView) findViewById(R.id.collapse_artist_name);
-        collapse_song_name = (TextView) findViewById(R.id.collapse_song_name);
-        collapse_player_control = (ImageView) findViewById(R.id.collapse_player_control);
-        youtube_btn = (ImageButton) findViewById(R.id.button2);
-        full_version_btn = (ImageButton) findViewById(R.id.button3);
-        lyrics_btn = (ImageButton) findViewById(R.id.button4);
-        expand_artist_name = (TextView) findViewById(R.id.expand_artist);
-        expand_song_name = (TextView) findViewById(R.id.expand_track_name);
-        expand_track_image = (ImageView) findViewById(R.id.expand_image_view);
+        collapse_artist_name = findViewById(R.id.collapse_artist_name);
+        collapse_song_name = findViewById(R.id.collapse_song_name);
+        collapse_player_control = findViewById(R.id.collapse_player_control);
+        youtube_btn = findViewById(R.id.button2);
+        full_version_btn = findViewById(R.id.button3);
+        lyrics_btn = findViewById(R.id.button4);
+        expand_artist_name = findViewById(R.id.expand_artist);
+        expand_song_name = findViewById(R.id.expand_track_name);
+        expand_track_image = findViewById(R.id.expand_image_view);
 
 
-        more_button = (ImageView) findViewById(R.id.more_btn);
+        more_button = findViewById(R.id.more_btn);
 
-        slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingUpPanelLayout = findViewById(R.id.sliding_layout);
         // Stays disabled until onPreviewClicked loads a track, so the empty player panel can't be
         // dragged open.
         slidingUpPanelLayout.setTouchEnabled(false); // Disable touch and sliding action manually
@@ -261,9 +261,9 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         collapse_song_name.setTypeface(font1);
         collapse_artist_name.setTypeface(font2);
         collapse_player_control.setVisibility(View.INVISIBLE);
-        image_rl = (RelativeLayout) findViewById(R.id.image_rl);
+        image_rl = findViewById(R.id.image_rl);
 
-        rl_collapse_1234 = (RelativeLayout) findViewById(R.id.collapse_bar_1234);
+        rl_collapse_1234 = findViewById(R.id.collapse_bar_1234);
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 
@@ -280,7 +280,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         mUserRef = mRootRef.child("Users");
         mUsersDatabase = FirebaseDatabase.getInstance().getReference().child("Users");
 
-        CardView mCardView = (CardView) findViewById(R.id.cardView2);
+        CardView mCardView = findViewById(R.id.cardView2);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
@@ -296,11 +296,11 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         mCardView.getLayoutParams().width = mCardView.getLayoutParams().height;
         mCardView.requestLayout();
 
-        final RelativeLayout collapsed = (RelativeLayout) findViewById(R.id.collapsed1);
+        final RelativeLayout collapsed = findViewById(R.id.collapsed1);
 
-        final RelativeLayout expanded = (RelativeLayout) findViewById(R.id.expanded);
+        final RelativeLayout expanded = findViewById(R.id.expanded);
 
-        SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        SlidingUpPanelLayout slidingUpPanelLayout = findViewById(R.id.sliding_layout);
         slidingUpPanelLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -325,10 +325,10 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
          * Setting up toolbar
          **/
 
-        mChatToolbar = (Toolbar) findViewById(R.id.chat_app_bar);
+        mChatToolbar = findViewById(R.id.chat_app_bar);
         setSupportActionBar(mChatToolbar);
 
-        music_add = (ImageButton) findViewById(R.id.music_add_btn);
+        music_add = findViewById(R.id.music_add_btn);
         music_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,7 +337,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
             }
         });
 
-        alpha_rl = (RelativeLayout) findViewById(R.id.alpha_rl);
+        alpha_rl = findViewById(R.id.alpha_rl);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -427,16 +427,16 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
         // Custom Action bar items
 
-        mTitleView = (TextView) findViewById(R.id.custom_bar_title);
-        mLastSeenView = (TextView) findViewById(R.id.custom_bar_seen);
-        mProfileImage = (CircleImageView) findViewById(R.id.custom_bar_image);
+        mTitleView = findViewById(R.id.custom_bar_title);
+        mLastSeenView = findViewById(R.id.custom_bar_seen);
+        mProfileImage = findViewById(R.id.custom_bar_image);
 
 
-        mChatSendBtn = (ImageButton) findViewById(R.id.chat_send_btn);
-        mChatMessageView = (MultiAutoCompleteTextView) findViewById(R.id.chat_message_view);
+        mChatSendBtn = findViewById(R.id.chat_send_btn);
+        mChatMessageView = findViewById(R.id.chat_message_view);
 
-        mMessagesList = (RecyclerView) findViewById(R.id.messages_list);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.message_swipe_layout);
+        mMessagesList = findViewById(R.id.messages_list);
+        mRefreshLayout = findViewById(R.id.message_swipe_layout);
 
 
         mLinearLayout = new LinearLayoutManager(this);
@@ -465,7 +465,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                 final Dialog dialog = new Dialog(ChatActivity.this);
                 dialog.setContentView(R.layout.my_dialog_chat);
                 dialog.show();
-                Button btn = (Button) dialog.findViewById(R.id.button2);
+                Button btn = dialog.findViewById(R.id.button2);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -483,7 +483,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                     }
 
                 });
-                Button btn1 = (Button) dialog.findViewById(R.id.button3);
+                Button btn1 = dialog.findViewById(R.id.button3);
                 btn1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -598,7 +598,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
                     }
                 });
-                Button btn2 = (Button) dialog.findViewById(R.id.button4);
+                Button btn2 = dialog.findViewById(R.id.button4);
                 btn2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1282,7 +1282,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         // the address changes too.
         String test = album_art.replaceAll("200", "600");
         Picasso.with(ChatActivity.this).load(test).placeholder(R.drawable.avatar).into(expand_track_image);
-        RelativeLayout rl_color = (RelativeLayout) findViewById(R.id.expanded);
+        RelativeLayout rl_color = findViewById(R.id.expanded);
         int resource = getResources().getIdentifier("gradient0", "drawable", "in.app.symphony.symphonychat");
 
         // Without a preview URL the panel still shows the track, but nothing plays.
@@ -1448,7 +1448,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         View parentView = (View) modalbottomsheet.getParent();
         parentView.setBackgroundColor(getResources().getColor(android.R.color.transparent));  // making the layout transparent
 
-        Button youtube_play = (Button) modalbottomsheet.findViewById(R.id.bottom_popup_youtube);
+        Button youtube_play = modalbottomsheet.findViewById(R.id.bottom_popup_youtube);
         youtube_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1465,7 +1465,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         });
 
 
-        Button lyrics_play = (Button) modalbottomsheet.findViewById(R.id.bottom_popup_lyrics);
+        Button lyrics_play = modalbottomsheet.findViewById(R.id.bottom_popup_lyrics);
         lyrics_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1479,7 +1479,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         });
 
 
-        Button default_app_btn = (Button) modalbottomsheet.findViewById(R.id.bottom_popup_default_app);
+        Button default_app_btn = modalbottomsheet.findViewById(R.id.bottom_popup_default_app);
         default_app_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -899,27 +899,27 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public HorSongViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            mPreviewButton =(ImageButton )mView.findViewById(R.id.ip_song_card_previewButton);
+            mPreviewButton = mView.findViewById(R.id.ip_song_card_previewButton);
 
-            rl = (RelativeLayout) mView.findViewById(R.id.rl_1);
-            album_art_iv = (ImageView) mView.findViewById(R.id.ip_song_card_album_art);
+            rl = mView.findViewById(R.id.rl_1);
+            album_art_iv = mView.findViewById(R.id.ip_song_card_album_art);
 
         }
 
 
         public void setTrackName(String track_name){
             // Looks the view up on every call instead of caching it in the holder.
-            TextView tv = (TextView)mView.findViewById(R.id.ip_song_card_song_name);
+            TextView tv = mView.findViewById(R.id.ip_song_card_song_name);
             tv.setText(track_name);
         }
 
         public void setArtistName(String artist_name){
-            TextView tv = (TextView)mView.findViewById(R.id.ip_song_card_artist_name);
+            TextView tv = mView.findViewById(R.id.ip_song_card_artist_name);
             tv.setText(artist_name);
         }
 
         public void setAlbumArt(String image){
-            ImageView imageView = (ImageView)mView.findViewById(R.id.ip_song_card_album_art);
+            ImageView imageView = mView.findViewById(R.id.ip_song_card_album_art);
             // Request the larger artwork size
             image = image.replace("100", "200");
             Picasso.with(mView.getContext()).load(image).placeholder(R.drawable.avatar).into(imageView);

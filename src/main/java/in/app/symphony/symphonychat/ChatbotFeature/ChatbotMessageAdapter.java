@@ -111,8 +111,8 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MessageViewHolder(View view) {
             super(view);
-            messageText = (TextView) view.findViewById(R.id.message_text_layout);
-            profileImage = (CircleImageView) view.findViewById(R.id.message_profile_layout);
+            messageText = view.findViewById(R.id.message_text_layout);
+            profileImage = view.findViewById(R.id.message_profile_layout);
         }
     }
 
@@ -125,8 +125,8 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MessageViewHolder2(View view) {
             super(view);
-            messageText = (TextView) view.findViewById(R.id.message_text_layout);
-            profileImage = (CircleImageView) view.findViewById(R.id.message_profile_layout);
+            messageText = view.findViewById(R.id.message_text_layout);
+            profileImage = view.findViewById(R.id.message_profile_layout);
         }
     }
 
@@ -145,13 +145,13 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public SongMessageViewHolder(View itemView) {
             super(itemView);
 
-            profileImage = (CircleImageView) itemView.findViewById(R.id.message_profile_layout);
-            album_art_iv = (ImageView) itemView.findViewById(R.id.song_card_album_art);
-            song_name_tv = (TextView) itemView.findViewById(R.id.song_card_song_name);
-            artist_name_tv = (TextView) itemView.findViewById(R.id.song_card_artist_name);
-            itunesPreviewBtn = (ImageButton) itemView.findViewById(R.id.song_card_previewButton);
+            profileImage = itemView.findViewById(R.id.message_profile_layout);
+            album_art_iv = itemView.findViewById(R.id.song_card_album_art);
+            song_name_tv = itemView.findViewById(R.id.song_card_song_name);
+            artist_name_tv = itemView.findViewById(R.id.song_card_artist_name);
+            itunesPreviewBtn = itemView.findViewById(R.id.song_card_previewButton);
 
-            rl = (RelativeLayout) itemView.findViewById(R.id.rl_1);
+            rl = itemView.findViewById(R.id.rl_1);
 
 
         }
@@ -173,13 +173,13 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public SongMessageViewHolder2(View itemView) {
             super(itemView);
 
-            profileImage = (CircleImageView) itemView.findViewById(R.id.message_profile_layout);
-            album_art_iv = (ImageView) itemView.findViewById(R.id.song_card2_album_art);
-            song_name_tv = (TextView) itemView.findViewById(R.id.song_card_song_name);
-            artist_name_tv = (TextView) itemView.findViewById(R.id.song_card_artist_name);
-            itunesPreviewBtn = (ImageButton) itemView.findViewById(R.id.song_card2_previewButton);
-            cardView = (CardView) itemView.findViewById(R.id.song_card2_card_view);
-            rl = (RelativeLayout)itemView.findViewById(R.id.rl_2);
+            profileImage = itemView.findViewById(R.id.message_profile_layout);
+            album_art_iv = itemView.findViewById(R.id.song_card2_album_art);
+            song_name_tv = itemView.findViewById(R.id.song_card_song_name);
+            artist_name_tv = itemView.findViewById(R.id.song_card_artist_name);
+            itunesPreviewBtn = itemView.findViewById(R.id.song_card2_previewButton);
+            cardView = itemView.findViewById(R.id.song_card2_card_view);
+            rl = itemView.findViewById(R.id.rl_2);
         }
     }
 
@@ -192,7 +192,7 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public PlaylistMessageViewHolder3(View itemView) {
             super(itemView);
-            ho_rv = (RecyclerView)itemView.findViewById(R.id.ho_rv);
+            ho_rv = itemView.findViewById(R.id.ho_rv);
         }
     }
 
@@ -210,28 +210,28 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public HorSongViewHolder(View itemView){
             super(itemView);
             mView = itemView;
-            mPreviewButton = (ImageButton)mView.findViewById(R.id.ip_song_card_previewButton);
-            rl = (RelativeLayout)mView.findViewById(R.id.rl_1);
-            album_art_iv = (ImageView)mView.findViewById(R.id.ip_song_card_album_art);
+            mPreviewButton = mView.findViewById(R.id.ip_song_card_previewButton);
+            rl = mView.findViewById(R.id.rl_1);
+            album_art_iv = mView.findViewById(R.id.ip_song_card_album_art);
 
         }
 
         public void setTrackName(String song_name){
 
-            TextView song = (TextView)mView.findViewById(R.id.ip_song_card_song_name);
+            TextView song = mView.findViewById(R.id.ip_song_card_song_name);
             song.setText(song_name);
             // Selecting the view lets the text scroll when the layout sets a marquee ellipsize.
             song.setSelected(true);
         }
 
         public void setArtistName(String artist_name){
-            TextView artist = (TextView)mView.findViewById(R.id.ip_song_card_artist_name);
+            TextView artist = mView.findViewById(R.id.ip_song_card_artist_name);
             artist.setText(artist_name);
             artist.setSelected(true);
         }
 
         public void setAlbumArt(String albumArtURI){
-            ImageView albumArt = (ImageView)mView.findViewById(R.id.ip_song_card_album_art);
+            ImageView albumArt = mView.findViewById(R.id.ip_song_card_album_art);
             // Replaces every "100" in the URL, not just the first, e.g. "a/100x100.jpg" becomes
             // "a/200x200.jpg". A null URI throws here.
             albumArtURI = albumArtURI.replace("100", "200");
@@ -250,8 +250,8 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public GifViewHolder(View itemView) {
             super(itemView);
 
-            gif_iv      = (ImageView)itemView.findViewById(R.id.gif_iv);
-            profileImage = (CircleImageView) itemView.findViewById(R.id.message_profile_layout);
+            gif_iv = itemView.findViewById(R.id.gif_iv);
+            profileImage = itemView.findViewById(R.id.message_profile_layout);
 
         }
     }
