@@ -603,7 +603,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         try {
             // Blocks the calling thread for 200 ms before the WebView is scrolled down 300 px.
-            Thread.sleep((long)200);
+            Thread.sleep(200);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -728,7 +728,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         try {
             // Blocks the calling thread for 200 ms before the 300 px scroll.
-            Thread.sleep((long)200);
+            Thread.sleep(200);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
