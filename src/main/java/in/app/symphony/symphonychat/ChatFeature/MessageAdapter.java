@@ -119,7 +119,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        mCurrent_chatting_with_user_id = recyclerView.getContext().getSharedPreferences("CHATTING_WITH_UID", 0).getString("KEY_PRIVATE_CW1", "NA");
+        mCurrent_chatting_with_user_id = recyclerView.getContext().getSharedPreferences("CHATTING_WITH_UID", Context.MODE_PRIVATE).getString("KEY_PRIVATE_CW1", "NA");
     }
 
     /**
@@ -210,12 +210,12 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 1:
                 final MessageViewHolder mv1 = (MessageViewHolder) holder;
                 Context context = mv1.messageText.getContext();
-                // Mode 0 is MODE_PRIVATE. "NA" is returned when nothing has been stored yet. These
+                // "NA" is returned when nothing has been stored yet. These
                 // two reads update the fields used by getItemViewType, the playlist path and the
                 // launch helpers.
-                chatting_with_sp_uid = mv1.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", 0);
+                chatting_with_sp_uid = mv1.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", Context.MODE_PRIVATE);
                 mCurrent_chatting_with_user_id = chatting_with_sp_uid.getString("KEY_PRIVATE_CW1", "NA");
-                chatting_with_sp_name = mv1.messageText.getContext().getSharedPreferences("CHATTING_WITH_NAME", 0);
+                chatting_with_sp_name = mv1.messageText.getContext().getSharedPreferences("CHATTING_WITH_NAME", Context.MODE_PRIVATE);
                 mCurrent_chatting_with_user_name = chatting_with_sp_name.getString("KEY_PRIVATE_CW2", "NA");
                 String from_user_id1 = c.getFrom();
                 mv1.messageText.setText(c.getMessage());
@@ -229,9 +229,9 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Same refresh as the incoming case, so binding any text row updates the chat
                 // partner fields.
-                chatting_with_sp_uid = mv2.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", 0);
+                chatting_with_sp_uid = mv2.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", Context.MODE_PRIVATE);
                 mCurrent_chatting_with_user_id = chatting_with_sp_uid.getString("KEY_PRIVATE_CW1", "NA");
-                chatting_with_sp_name = mv2.messageText.getContext().getSharedPreferences("CHATTING_WITH_NAME", 0);
+                chatting_with_sp_name = mv2.messageText.getContext().getSharedPreferences("CHATTING_WITH_NAME", Context.MODE_PRIVATE);
                 mCurrent_chatting_with_user_name = chatting_with_sp_name.getString("KEY_PRIVATE_CW2", "NA");
 
 
@@ -252,7 +252,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // "@Believer " gives "Believer".
                                 String query = c.getMessage().trim().substring(1);
                                 // Ask for the draw-over-other-apps permission when it is missing
-                                if (Build.VERSION.SDK_INT >= 23 && ! Settings.canDrawOverlays(context2)) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ! Settings.canDrawOverlays(context2)) {
                                     // The result comes back to the hosting Activity with
                                     // CODE_DRAW_OVER_OTHER_APP_PERMISSION (2084). The cast fails
                                     // if the row's context is not an Activity.

@@ -398,7 +398,7 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             String username = c.getMessage().trim().substring(1);
 
                             // asks for the draw-over-other-apps permission if it is missing
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // The overlay permission only exists as a runtime setting from API
                                 // 23; below that, no check is made.
                                 if (!Settings.canDrawOverlays(context2)) {
