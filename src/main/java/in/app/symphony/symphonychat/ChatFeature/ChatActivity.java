@@ -538,7 +538,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                                         }
 
                                         if (isAppleMusicInstalled || isPlayMusicInstalled || isSaavnInstalled || isGaanaInstalled) {
-                                            MaterialDialog md1 = new MaterialDialog.Builder(ChatActivity.this).title("Choose an app to play the full version of this song!").titleColor(Color.parseColor("#1A2332"))
+                                            new MaterialDialog.Builder(ChatActivity.this).title("Choose an app to play the full version of this song!").titleColor(Color.parseColor("#1A2332"))
                                                     .items(arrayList_1)
                                                     .positiveText("OK").negativeText("CANCEL")
                                                     .checkBoxPromptRes(R.string.set_as_default, false, null)
@@ -693,7 +693,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                                 }
 
                                 if (isAppleMusicInstalled || isPlayMusicInstalled || isSaavnInstalled || isGaanaInstalled) {
-                                    MaterialDialog md1 = new MaterialDialog.Builder(ChatActivity.this).title("Choose an app to play the full version of this song!").titleColor(Color.parseColor("#1A2332"))
+                                    new MaterialDialog.Builder(ChatActivity.this).title("Choose an app to play the full version of this song!").titleColor(Color.parseColor("#1A2332"))
                                             .items(arrayList_1)
                                             .positiveText("OK").negativeText("CANCEL")
                                             .checkBoxPromptRes(R.string.set_as_default, false, null)

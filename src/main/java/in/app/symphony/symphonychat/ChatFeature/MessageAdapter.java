@@ -622,8 +622,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String first = Pattern.quote("viewplay/song/");
                     String second = Pattern.quote("?referrer");
                     String pattern = first+"(.*?)"+second;
-                    String regex = pattern;
-                    java.util.regex.Pattern p = java.util.regex.Pattern.compile(regex);
+                    java.util.regex.Pattern p = java.util.regex.Pattern.compile(pattern);
                     Matcher m = p.matcher(url);
                     String code = "";
                     while(m.find()) {
@@ -650,8 +649,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String first = Pattern.quote("viewplay/song/");
                         String second = Pattern.quote("#Intent;action");
                         String pattern = first+"(.*?)"+second;
-                        String regex = pattern;
-                        java.util.regex.Pattern p = java.util.regex.Pattern.compile(regex);
+                        java.util.regex.Pattern p = java.util.regex.Pattern.compile(pattern);
                         Matcher m = p.matcher(url);
                         String code = "";
                         while(m.find()) {
@@ -744,8 +742,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String first = Pattern.quote("viewplay/song/");
                     String second = Pattern.quote("?referrer");
                     String pattern = first+"(.*?)"+second;
-                    String regex = pattern;
-                    java.util.regex.Pattern p = java.util.regex.Pattern.compile(regex);
+                    java.util.regex.Pattern p = java.util.regex.Pattern.compile(pattern);
                     Matcher m = p.matcher(url);
                     String code = "";
                     while(m.find()) {
@@ -772,8 +769,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String first = Pattern.quote("viewplay/song/");
                     String second = Pattern.quote("#Intent;action");
                     String pattern = first+"(.*?)"+second;
-                    String regex = pattern;
-                    java.util.regex.Pattern p = java.util.regex.Pattern.compile(regex);
+                    java.util.regex.Pattern p = java.util.regex.Pattern.compile(pattern);
                     Matcher m = p.matcher(url);
                     String code = "";
                     while(m.find()) {
