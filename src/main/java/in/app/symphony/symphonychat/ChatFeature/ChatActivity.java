@@ -199,7 +199,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
     Typeface font1, font2, fontLight;
 
 
-    TextView t1, t2, t3;
+    TextView youtube_label, full_version_label, lyrics_label;
     BottomSheetDialog dialog;
     /**
      * Offset added to System.currentTimeMillis() for the Message_list priority entries written by
@@ -229,12 +229,12 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         font1 = Typeface.createFromAsset(getAssets(), "fonts/Exo-Bold.ttf");
         font2 = Typeface.createFromAsset(getAssets(), "fonts/Exo-Regular.ttf");
         fontLight = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-ExtraLight.ttf");
-        t1 = findViewById(R.id.textView8);
-        t2 = findViewById(R.id.textView9);
-        t3 = findViewById(R.id.textView10);
-        t1.setTypeface(fontLight);
-        t2.setTypeface(fontLight);
-        t3.setTypeface(fontLight);
+        youtube_label = findViewById(R.id.textView8);
+        full_version_label = findViewById(R.id.textView9);
+        lyrics_label = findViewById(R.id.textView10);
+        youtube_label.setTypeface(fontLight);
+        full_version_label.setTypeface(fontLight);
+        lyrics_label.setTypeface(fontLight);
 
 
         mMediaPlayer = new MediaPlayer();
@@ -465,8 +465,8 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                 final Dialog dialog = new Dialog(ChatActivity.this);
                 dialog.setContentView(R.layout.my_dialog_chat);
                 dialog.show();
-                Button btn = dialog.findViewById(R.id.button2);
-                btn.setOnClickListener(new View.OnClickListener() {
+                Button dialog_youtube_btn = dialog.findViewById(R.id.button2);
+                dialog_youtube_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mMediaPlayer.isPlaying())
@@ -483,8 +483,8 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                     }
 
                 });
-                Button btn1 = dialog.findViewById(R.id.button3);
-                btn1.setOnClickListener(new View.OnClickListener() {
+                Button dialog_full_version_btn = dialog.findViewById(R.id.button3);
+                dialog_full_version_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -598,8 +598,8 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
                     }
                 });
-                Button btn2 = dialog.findViewById(R.id.button4);
-                btn2.setOnClickListener(new View.OnClickListener() {
+                Button dialog_lyrics_btn = dialog.findViewById(R.id.button4);
+                dialog_lyrics_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Drops everything from the first "(", so "Song (Live)" becomes "Song". A
