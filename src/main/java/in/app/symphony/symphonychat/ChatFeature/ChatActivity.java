@@ -1280,8 +1280,8 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
         // Replaces every "200" in the URL, so "200x200" becomes "600x600" and any other "200" in
         // the address changes too.
-        String test = album_art.replaceAll("200", "600");
-        Picasso.with(ChatActivity.this).load(test).placeholder(R.drawable.avatar).into(expand_track_image);
+        String large_album_art = album_art.replaceAll("200", "600");
+        Picasso.with(ChatActivity.this).load(large_album_art).placeholder(R.drawable.avatar).into(expand_track_image);
         RelativeLayout rl_color = findViewById(R.id.expanded);
         int resource = getResources().getIdentifier("gradient0", "drawable", "in.app.symphony.symphonychat");
 
@@ -1518,11 +1518,11 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
     }
 
     /**
-     * Opens a search for s in a Chrome custom tab, bound to that package by setPackage. URLEncoder
+     * Opens a search for song_name in a Chrome custom tab, bound to that package by setPackage. URLEncoder
      * uses form encoding, so "Let It Be" becomes "Let+It+Be".
      */
-    private void open_song_lyrics(String s) throws UnsupportedEncodingException {
-        String base_letter_url = "https://www.musixmatch.com/search/", track_url_query = s;
+    private void open_song_lyrics(String song_name) throws UnsupportedEncodingException {
+        String base_letter_url = "https://www.musixmatch.com/search/", track_url_query = song_name;
         track_url_query = URLEncoder.encode(track_url_query, "utf-8");
         track_url_query = base_letter_url + track_url_query;
         int TOOLBAR_COLOR = Color.parseColor("#1A2332");
@@ -1533,7 +1533,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         builder.addDefaultShareMenuItem();
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(),
                 android.R.drawable.ic_menu_share);
-        int[] toOLBAR_ITEMS = new int[]{1, 2, 3, 4, };
+        int[] TOOLBAR_ITEMS = new int[]{1, 2, 3, 4, };
 
         builder.enableUrlBarHiding();
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_arrow_back));
