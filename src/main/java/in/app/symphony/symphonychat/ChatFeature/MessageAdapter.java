@@ -98,14 +98,14 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Messages c = mMessageList.get(position);
         String mKey = mKeyList.get(position);
         int type = c.getType();
-        String new_var = c.getFrom();
+        String from_user = c.getFrom();
         if (c.getType() == 1) {
 
-            if (new_var.equals(mCurrent_chatting_with_user_id)) return 1;
+            if (from_user.equals(mCurrent_chatting_with_user_id)) return 1;
             else return 2;
         }
         else if( c.getType() == 2){
-            if (new_var.equals(mCurrent_chatting_with_user_id))
+            if (from_user.equals(mCurrent_chatting_with_user_id))
                 return 3;
             else return 4;
 
@@ -152,8 +152,8 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.user_dp_of_opposite_party = dp_of_other_party;
         this.myUserDp = myUserDp;
         // Walks the whole key list, so keyList must not be null.
-        for(String str : mKeyList){
-            Log.d("Mylist", str);
+        for(String key : mKeyList){
+            Log.d("Mylist", key);
         }
     }
 
@@ -336,8 +336,8 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 5:
                 final PlaylistMessageViewHolder3 plv3 = (PlaylistMessageViewHolder3) holder;
                 // The path holds the text "null" when no user was signed in at construction.
-                String u = "/messages/" + mCurrent_user_id + "/" + mCurrent_chatting_with_user_id + "/" + mKey + "/playlist";
-                final DatabaseReference dRef = FirebaseDatabase.getInstance().getReference(u);
+                String url = "/messages/" + mCurrent_user_id + "/" + mCurrent_chatting_with_user_id + "/" + mKey + "/playlist";
+                final DatabaseReference dRef = FirebaseDatabase.getInstance().getReference(url);
                 Log.d("Printee", dRef.toString());
 
                 // A new adapter is built on every bind of a playlist row and replaces the one
@@ -816,12 +816,12 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    private void gaana(final MessageViewHolder message, String tokStr){
+    private void gaana(final MessageViewHolder message, String tap_song_name){
         Context context = message.messageText.getContext();
         final View rootView = message.messageText.getRootView();
 
         // Spaces become hyphens for the search path, e.g. "Tum Hi Ho" becomes "Tum-Hi-Ho".
-        String url = "https://www.gaana.com/search/songs/" + tokStr.replaceAll(" ", "-");
+        String url = "https://www.gaana.com/search/songs/" + tap_song_name.replaceAll(" ", "-");
 
         int TOOLBAR_COLOR = Color.parseColor("#673bb7");
         int SECONDARY_TOOLBAR_COLOR = Color.parseColor("#673bb7");

@@ -94,8 +94,8 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.mKeyList = mKeyList;
         this.myUserDp = myUserDp;
         // Logs every key; a null mKeyList throws here.
-        for (String x: mKeyList){
-            Log.d("Mylist", x);
+        for (String key: mKeyList){
+            Log.d("Mylist", key);
         }
 
 
@@ -583,7 +583,7 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * preview, and openBottomSheet shows the song details, both with the same five song fields.
      */
     public interface PostItemListener1{
-        void onPreviewClicked(String trackName, String artistName, String trackImage, String previewUrlVIewHolder, String itunesmusicURL);
-        void openBottomSheet(String trackName, String artistName, String trackImage, String previewUrlVIewHolder, String itunesmusicURL);
+        void onPreviewClicked(String trackName, String artistName, String trackImage, String previewUrl, String itunesmusicURL);
+        void openBottomSheet(String trackName, String artistName, String trackImage, String previewUrl, String itunesmusicURL);
     }
 }
