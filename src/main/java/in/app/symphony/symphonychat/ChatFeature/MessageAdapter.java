@@ -209,7 +209,6 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             case 1:
                 final MessageViewHolder mv1 = (MessageViewHolder) holder;
-                Context context = mv1.messageText.getContext();
                 // "NA" is returned when nothing has been stored yet. These
                 // two reads update the fields used by getItemViewType, the playlist path and the
                 // launch helpers.
@@ -225,7 +224,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             case 2:
                 final MessageViewHolder2 mv2 = (MessageViewHolder2) holder;
-                Context context2 = mv2.messageText.getContext();
+                Context context = mv2.messageText.getContext();
 
                 // Same refresh as the incoming case, so binding any text row updates the chat
                 // partner fields.
@@ -252,12 +251,12 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // "@Believer " gives "Believer".
                                 String query = c.getMessage().trim().substring(1);
                                 // Ask for the draw-over-other-apps permission when it is missing
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ! Settings.canDrawOverlays(context2)) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ! Settings.canDrawOverlays(context)) {
                                     // The result comes back to the hosting Activity with
                                     // CODE_DRAW_OVER_OTHER_APP_PERMISSION (2084). The cast fails
                                     // if the row's context is not an Activity.
-                                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context2.getPackageName()));
-                                    ( (Activity) context2).startActivityForResult(intent, CODE_DRAW_OVER_OTHER_APP_PERMISSION);
+                                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+                                    ( (Activity) context).startActivityForResult(intent, CODE_DRAW_OVER_OTHER_APP_PERMISSION);
                                 }
 
 

@@ -373,7 +373,7 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             case 2:
                 final MessageViewHolder2 holder2 = (MessageViewHolder2)holder;
-                final Context context2 = holder2.messageText.getContext();
+                final Context context = holder2.messageText.getContext();
                 chatting_with_sp_uid = holder2.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", Context.MODE_PRIVATE);
                 mCurrent_chatting_with_user_id = chatting_with_sp_uid.getString("KEY_PRIVATE_CW1", "NA");
 
@@ -401,10 +401,10 @@ public class ChatbotMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // The overlay permission only exists as a runtime setting from API
                                 // 23; below that, no check is made.
-                                if (!Settings.canDrawOverlays(context2)) {
+                                if (!Settings.canDrawOverlays(context)) {
                                     Intent permission_intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                                            Uri.parse("package:" + context2.getPackageName()));
-                                    ((Activity)context2).startActivityForResult(permission_intent, CODE_DRAW_OVER_OTHER_APP_PERMISSION);
+                                            Uri.parse("package:" + context.getPackageName()));
+                                    ((Activity)context).startActivityForResult(permission_intent, CODE_DRAW_OVER_OTHER_APP_PERMISSION);
                                 }
                             }
                         }
