@@ -208,29 +208,29 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (viewType){
 
             case 1:
-                final MessageViewHolder mv1 = (MessageViewHolder) holder;
+                final MessageViewHolder holder1 = (MessageViewHolder) holder;
                 // "NA" is returned when nothing has been stored yet. These
                 // two reads update the fields used by getItemViewType, the playlist path and the
                 // launch helpers.
-                chatting_with_sp_uid = mv1.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", Context.MODE_PRIVATE);
+                chatting_with_sp_uid = holder1.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", Context.MODE_PRIVATE);
                 mCurrent_chatting_with_user_id = chatting_with_sp_uid.getString("KEY_PRIVATE_CW1", "NA");
-                chatting_with_sp_name = mv1.messageText.getContext().getSharedPreferences("CHATTING_WITH_NAME", Context.MODE_PRIVATE);
+                chatting_with_sp_name = holder1.messageText.getContext().getSharedPreferences("CHATTING_WITH_NAME", Context.MODE_PRIVATE);
                 mCurrent_chatting_with_user_name = chatting_with_sp_name.getString("KEY_PRIVATE_CW2", "NA");
                 String from_user_id1 = c.getFrom();
-                mv1.messageText.setText(c.getMessage());
-                Picasso.with(mv1.profileImage.getContext()).load(user_dp_of_opposite_party).placeholder(R.drawable.avatar).into(mv1.profileImage);
+                holder1.messageText.setText(c.getMessage());
+                Picasso.with(holder1.profileImage.getContext()).load(user_dp_of_opposite_party).placeholder(R.drawable.avatar).into(holder1.profileImage);
                 break;
 
 
             case 2:
-                final MessageViewHolder2 mv2 = (MessageViewHolder2) holder;
-                Context context = mv2.messageText.getContext();
+                final MessageViewHolder2 holder2 = (MessageViewHolder2) holder;
+                Context context = holder2.messageText.getContext();
 
                 // Same refresh as the incoming case, so binding any text row updates the chat
                 // partner fields.
-                chatting_with_sp_uid = mv2.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", Context.MODE_PRIVATE);
+                chatting_with_sp_uid = holder2.messageText.getContext().getSharedPreferences("CHATTING_WITH_UID", Context.MODE_PRIVATE);
                 mCurrent_chatting_with_user_id = chatting_with_sp_uid.getString("KEY_PRIVATE_CW1", "NA");
-                chatting_with_sp_name = mv2.messageText.getContext().getSharedPreferences("CHATTING_WITH_NAME", Context.MODE_PRIVATE);
+                chatting_with_sp_name = holder2.messageText.getContext().getSharedPreferences("CHATTING_WITH_NAME", Context.MODE_PRIVATE);
                 mCurrent_chatting_with_user_name = chatting_with_sp_name.getString("KEY_PRIVATE_CW2", "NA");
 
 
@@ -240,11 +240,11 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // recycled view may have shown an "@" text.
                 if( c.getMessage().startsWith("@") ){
 
-                    mv2.messageText.setBackgroundResource(R.drawable.message_song_background);
-                    mv2.messageText.setTextColor(Color.BLACK);
-                    mv2.messageText.setTextSize(Float.valueOf(18));
-                    mv2.messageText.setTypeface(Typeface.create("casual", Typeface.NORMAL));
-                    mv2.messageText.setOnClickListener( new View.OnClickListener() {
+                    holder2.messageText.setBackgroundResource(R.drawable.message_song_background);
+                    holder2.messageText.setTextColor(Color.BLACK);
+                    holder2.messageText.setTextSize(Float.valueOf(18));
+                    holder2.messageText.setTypeface(Typeface.create("casual", Typeface.NORMAL));
+                    holder2.messageText.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Trimming happens before the first character is cut off, e.g.
@@ -269,11 +269,11 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     );
 
                 } else {
-                    showAsPlainText(mv2.messageText);
+                    showAsPlainText(holder2.messageText);
                 }
 
-                mv2.messageText.setText(c.getMessage());
-                Picasso.with(mv2.profileImage.getContext()).load(myUserDp).placeholder(R.drawable.avatar).into(mv2.profileImage);
+                holder2.messageText.setText(c.getMessage());
+                Picasso.with(holder2.profileImage.getContext()).load(myUserDp).placeholder(R.drawable.avatar).into(holder2.profileImage);
 
 
                 break;
@@ -333,7 +333,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             case 5:
-                final PlaylistMessageViewHolder3 plv3 = (PlaylistMessageViewHolder3) holder;
+                final PlaylistMessageViewHolder3 holder5 = (PlaylistMessageViewHolder3) holder;
                 // The path holds the text "null" when no user was signed in at construction.
                 String url = "/messages/" + mCurrent_user_id + "/" + mCurrent_chatting_with_user_id + "/" + mKey + "/playlist";
                 final DatabaseReference dRef = FirebaseDatabase.getInstance().getReference(url);
@@ -382,7 +382,7 @@ public class MessageAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 };
 
-                RecyclerView ho_rv = plv3.ho_rv;
+                RecyclerView ho_rv = holder5.ho_rv;
                 ho_rv.setHasFixedSize(true);
                 // Horizontal, non-reversed list nested inside the vertical chat row.
                 // setHasFixedSize assumes the inner list's own size does not change with its
