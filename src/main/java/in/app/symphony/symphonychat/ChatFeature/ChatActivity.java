@@ -186,7 +186,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
     private String record_album_art;
     private String record_itunes_preview_url;
 
-    Boolean b_smart;
+    Boolean b_mark_seen;
     Query lastQuery;
     private ValueEventListener vel;
     /**
@@ -205,7 +205,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
      * Offset added to System.currentTimeMillis() for the Message_list priority entries written by
      * sendMessage and onActivityResult.
      */
-    Long add = 999999999999l;
+    Long priority_offset = 999999999999l;
 
     ImageButton youtube_btn, full_version_btn, lyrics_btn;
     private ArrayList<String> lstSource = new ArrayList<>();
@@ -352,7 +352,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         // users' paths.
         mChatRef = mRootRef.child("messages").child(mCurrent_user_id).child(mChatUser);
 
-        b_smart = true;
+        b_mark_seen = true;
 
         // Newest message, by its time field, in this user's copy of the conversation.
         lastQuery = FirebaseDatabase.getInstance().getReference().child("messages").child(mCurrent_user_id).child(mChatUser)
@@ -364,9 +364,9 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Writing seen changes the watched message and fires this listener again. The
-                // second write sets the same true value, so the loop settles. b_smart is cleared
+                // second write sets the same true value, so the loop settles. b_mark_seen is cleared
                 // in onDestroy before the listener is removed.
-                if(b_smart)
+                if(b_mark_seen)
                 for (DataSnapshot dsp : snapshot.getChildren()) {
                     dsp.getRef().child("seen").setValue(true);
                 }
@@ -926,10 +926,10 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
                 mRootRef.child("Message_list").child(mChatUser).child(mCurrent_user_id).child("date").setValue(ServerValue.TIMESTAMP);
                 mRootRef.child("Message_list").child(mChatUser).child(mCurrent_user_id).child("priority")
-                        .setValue(System.currentTimeMillis() + add);
+                        .setValue(System.currentTimeMillis() + priority_offset);
                 mRootRef.child("Message_list").child(mCurrent_user_id).child(mChatUser).child("date").setValue(ServerValue.TIMESTAMP);
                 mRootRef.child("Message_list").child(mCurrent_user_id).child(mChatUser).child("priority")
-                        .setValue(System.currentTimeMillis() + add);
+                        .setValue(System.currentTimeMillis() + priority_offset);
 
                 /*** END OF CHANGES ***/
 
@@ -1193,12 +1193,12 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
             mRootRef.child("Message_list").child(mChatUser).child(mCurrent_user_id).child("date").setValue(ServerValue.TIMESTAMP);
             // These Message_list writes are separate calls, not part of the atomic update below.
-            // Both directions get the same kind of priority: current time plus add.
+            // Both directions get the same kind of priority: current time plus priority_offset.
             mRootRef.child("Message_list").child(mChatUser).child(mCurrent_user_id).child("priority")
-                    .setValue(System.currentTimeMillis() + add);
+                    .setValue(System.currentTimeMillis() + priority_offset);
             mRootRef.child("Message_list").child(mCurrent_user_id).child(mChatUser).child("date").setValue(ServerValue.TIMESTAMP);
             mRootRef.child("Message_list").child(mCurrent_user_id).child(mChatUser).child("priority")
-                    .setValue(System.currentTimeMillis() + add);
+                    .setValue(System.currentTimeMillis() + priority_offset);
 
             /*** END OF CHANGES ***/
 
@@ -1406,7 +1406,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
     protected void onDestroy() {
         // Cleared first so that a seen update already queued for delivery writes nothing once the
         // activity is going away.
-        b_smart = false;
+        b_mark_seen = false;
         lastQuery.removeEventListener(vel);
         mRootRef.child("Users").child(mCurrent_user_id).removeEventListener(userVel);
         mRootRef.child("Chat").child(mCurrent_user_id).removeEventListener(chatVel);
