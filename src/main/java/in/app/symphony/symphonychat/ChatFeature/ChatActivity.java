@@ -132,7 +132,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
     private static final int TOTAL_ITEMS_TO_LOAD = 10;
 
-    private LinearLayoutManager mLinearLayout;
+    private LinearLayoutManager mLayoutManager;
     private RecyclerView.Adapter mAdapter;
 
     private DatabaseReference mRootRef;
@@ -439,10 +439,10 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         mRefreshLayout = findViewById(R.id.message_swipe_layout);
 
 
-        mLinearLayout = new LinearLayoutManager(this);
+        mLayoutManager = new LinearLayoutManager(this);
 
         mMessagesList.setHasFixedSize(true);
-        mMessagesList.setLayoutManager(mLinearLayout);
+        mMessagesList.setLayoutManager(mLayoutManager);
 
 
         // ------ Loading the initial message history from firebase
@@ -1049,7 +1049,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                 mRefreshLayout.setRefreshing(false);
 
 
-                mLinearLayout.scrollToPositionWithOffset(5, 0);
+                mLayoutManager.scrollToPositionWithOffset(5, 0);
             }
 
             @Override
