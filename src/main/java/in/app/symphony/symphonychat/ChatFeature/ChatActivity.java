@@ -510,7 +510,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                                         // Only apps whose packages are installed are offered, in
                                         // the fixed order checked below. With none installed, an
                                         // information dialog is shown instead.
-                                        ArrayList<String> arrayList_1 = new ArrayList<>();
+                                        ArrayList<String> installed_apps = new ArrayList<>();
                                         // One-element array so the anonymous callbacks below can
                                         // share and update the choice.
                                         final String[] default_app = new String[1];
@@ -518,28 +518,28 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                                         PackageManager pm = getApplicationContext().getPackageManager();
                                         boolean isAppleMusicInstalled = isPackageInstalled("com.apple.android.music", pm);
                                         if (isAppleMusicInstalled) {
-                                            arrayList_1.add("Apple Music");
+                                            installed_apps.add("Apple Music");
                                         }
 
                                         boolean isPlayMusicInstalled = isPackageInstalled("com.google.android.music", pm);
                                         if (isPlayMusicInstalled) {
-                                            arrayList_1.add("Play Music");
+                                            installed_apps.add("Play Music");
                                         }
 
 
                                         boolean isSaavnInstalled = isPackageInstalled("com.saavn.android", pm);
                                         if (isSaavnInstalled) {
-                                            arrayList_1.add("Saavn");
+                                            installed_apps.add("Saavn");
                                         }
 
                                         boolean isGaanaInstalled = isPackageInstalled("com.gaana", pm);
                                         if (isGaanaInstalled) {
-                                            arrayList_1.add("Gaana");
+                                            installed_apps.add("Gaana");
                                         }
 
                                         if (isAppleMusicInstalled || isPlayMusicInstalled || isSaavnInstalled || isGaanaInstalled) {
                                             new MaterialDialog.Builder(ChatActivity.this).title("Choose an app to play the full version of this song!").titleColor(Color.parseColor("#1A2332"))
-                                                    .items(arrayList_1)
+                                                    .items(installed_apps)
                                                     .positiveText("OK").negativeText("CANCEL")
                                                     .checkBoxPromptRes(R.string.set_as_default, false, null)
                                                     .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
@@ -665,7 +665,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                                 // Only apps whose packages are installed are offered, in the fixed
                                 // order checked below. With none installed, an information dialog
                                 // is shown instead.
-                                ArrayList<String> arrayList_1 = new ArrayList<>();
+                                ArrayList<String> installed_apps = new ArrayList<>();
                                 // One-element array so the anonymous callbacks below can share and
                                 // update the choice.
                                 final String[] default_app = new String[1];
@@ -673,28 +673,28 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
                                 PackageManager pm = getApplicationContext().getPackageManager();
                                 boolean isAppleMusicInstalled = isPackageInstalled("com.apple.android.music", pm);
                                 if (isAppleMusicInstalled) {
-                                    arrayList_1.add("Apple Music");
+                                    installed_apps.add("Apple Music");
                                 }
 
                                 boolean isPlayMusicInstalled = isPackageInstalled("com.google.android.music", pm);
                                 if (isPlayMusicInstalled) {
-                                    arrayList_1.add("Play Music");
+                                    installed_apps.add("Play Music");
                                 }
 
 
                                 boolean isSaavnInstalled = isPackageInstalled("com.saavn.android", pm);
                                 if (isSaavnInstalled) {
-                                    arrayList_1.add("Saavn");
+                                    installed_apps.add("Saavn");
                                 }
 
                                 boolean isGaanaInstalled = isPackageInstalled("com.gaana", pm);
                                 if (isGaanaInstalled) {
-                                    arrayList_1.add("Gaana");
+                                    installed_apps.add("Gaana");
                                 }
 
                                 if (isAppleMusicInstalled || isPlayMusicInstalled || isSaavnInstalled || isGaanaInstalled) {
                                     new MaterialDialog.Builder(ChatActivity.this).title("Choose an app to play the full version of this song!").titleColor(Color.parseColor("#1A2332"))
-                                            .items(arrayList_1)
+                                            .items(installed_apps)
                                             .positiveText("OK").negativeText("CANCEL")
                                             .checkBoxPromptRes(R.string.set_as_default, false, null)
                                             .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
