@@ -56,17 +56,17 @@ public class FollowfbFriends extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_followfb_friends);
 
-        final Button next_activity_btn=(Button)findViewById(R.id.next_activity);
+        final Button next_activity_btn=findViewById(R.id.next_activity);
         // Hidden until the Users scan below has run, or the friends or Users could not be read.
         next_activity_btn.setVisibility(View.INVISIBLE);
-        mFbToolbar=(Toolbar)findViewById(R.id.fb_app_bar);
+        mFbToolbar=findViewById(R.id.fb_app_bar);
         setSupportActionBar(mFbToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mFbFriendsNotifRef=FirebaseDatabase.getInstance().getReference().child("FbFriends");
         // Requires a signed-in Firebase user.
         mCurrentUserId= FirebaseAuth.getInstance().getCurrentUser().getUid().toString();
 
-        recyclerView=(RecyclerView)findViewById(R.id.fb_recycler_view);
+        recyclerView=findViewById(R.id.fb_recycler_view);
         mAdapter = new FbFriendsAdapter(fb_friend_list);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
