@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign in with Facebook, registration step 3 and following one's Facebook friends (job 2). */
+/** Sign in with Facebook, registration step 3 and following one's Facebook friends. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
