@@ -42,9 +42,9 @@ public class GenreAdapter extends FirebaseRecyclerAdapter<Genre,GenreHolder> {
 
     public GenreAdapter(Class<Genre> modelClass, int modelLayout,
                         Class<GenreHolder> viewHolderClass,
-                        Query ref, Context context1) {
+                        Query ref, Context context) {
         super(modelClass, modelLayout, viewHolderClass, ref);
-        context=context1;
+        this.context=context;
         Log.v(TAG,"GenreAdapter called");
 
     }
@@ -113,34 +113,34 @@ public class GenreAdapter extends FirebaseRecyclerAdapter<Genre,GenreHolder> {
                 int type=viewType; // type of the view
                 ViewGroup.LayoutParams params=itemView.getLayoutParams();
                 if(params instanceof StaggeredGridLayoutManager.LayoutParams){
-                    StaggeredGridLayoutManager.LayoutParams lp1=(StaggeredGridLayoutManager.LayoutParams) params;
+                    StaggeredGridLayoutManager.LayoutParams lp=(StaggeredGridLayoutManager.LayoutParams) params;
                     // Because the multiplication comes first, integer math loses little. Example:
                     // view type 5 gives 5 % 4 = 1, so a 300 px height becomes 300 * 3 / 4 = 225
                     // px.
                     switch (type%4){
                         case TYPE_1:
-                            lp1.setFullSpan(false);
-                            lp1.height=(itemView.getHeight())*1/1;
+                            lp.setFullSpan(false);
+                            lp.height=(itemView.getHeight())*1/1;
                             break;
                         case TYPE_2:
-                            lp1.setFullSpan(false);
-                            lp1.height=(itemView.getHeight())*3/4;
+                            lp.setFullSpan(false);
+                            lp.height=(itemView.getHeight())*3/4;
                             break;
                         case TYPE_3:
-                            lp1.setFullSpan(false);
-                            lp1.height=(itemView.getHeight())*9/10;
+                            lp.setFullSpan(false);
+                            lp.height=(itemView.getHeight())*9/10;
                             break;
                         case TYPE_4:
-                            lp1.setFullSpan(false);
-                            lp1.height=(itemView.getHeight())*4/5;
+                            lp.setFullSpan(false);
+                            lp.height=(itemView.getHeight())*4/5;
                             break;
 
                     }
-                    itemView.setLayoutParams(lp1);
+                    itemView.setLayoutParams(lp);
                     // Assumes the parent is a RecyclerView using a StaggeredGridLayoutManager.
                     // Invalidating makes it reassign columns after the height change.
-                    StaggeredGridLayoutManager layoutManager1=(StaggeredGridLayoutManager)((RecyclerView)parent).getLayoutManager();
-                    layoutManager1.invalidateSpanAssignments();
+                    StaggeredGridLayoutManager layoutManager=(StaggeredGridLayoutManager)((RecyclerView)parent).getLayoutManager();
+                    layoutManager.invalidateSpanAssignments();
                 }
 
                 // Removing the listener keeps the height from being scaled on every later
