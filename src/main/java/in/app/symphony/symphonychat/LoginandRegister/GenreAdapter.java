@@ -110,14 +110,13 @@ public class GenreAdapter extends FirebaseRecyclerAdapter<Genre,GenreHolder> {
             public boolean onPreDraw() {
                 // Runs before the first draw, when the inflated height is known, and scales that
                 // height by the view type.
-                int type=viewType; // type of the view
                 ViewGroup.LayoutParams params=itemView.getLayoutParams();
                 if(params instanceof StaggeredGridLayoutManager.LayoutParams){
                     StaggeredGridLayoutManager.LayoutParams lp=(StaggeredGridLayoutManager.LayoutParams) params;
                     // Because the multiplication comes first, integer math loses little. Example:
                     // view type 5 gives 5 % 4 = 1, so a 300 px height becomes 300 * 3 / 4 = 225
                     // px.
-                    switch (type%4){
+                    switch (viewType%4){
                         case TYPE_1:
                             lp.setFullSpan(false);
                             lp.height=(itemView.getHeight())*1/1;
@@ -155,8 +154,6 @@ public class GenreAdapter extends FirebaseRecyclerAdapter<Genre,GenreHolder> {
 
     @Override
     public int getItemViewType(int position) {
-
-        int viewType=position % 4;
 
         // Every position is its own view type, so a holder is reused only at its own position.
         // onCreateViewHolder reduces the type modulo 4 to pick the height.
