@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class FollowfbFriends extends AppCompatActivity {
 
-    JSONArray rawName;
+    JSONArray rawFriends;
     String fb_id_from_database;
     private Toolbar mFbToolbar;
     DatabaseReference mFbFriendsNotifRef;
@@ -89,9 +89,9 @@ public class FollowfbFriends extends AppCompatActivity {
                             return;
                         }
                         try {
-                            rawName = response.getJSONObject().getJSONArray("data");
+                            rawFriends = response.getJSONObject().getJSONArray("data");
 
-                            String rawNametext = rawName.toString();
+                            String rawFriendsText = rawFriends.toString();
                             final List<String> names_list = new ArrayList<>();
                             final List<String> ids_list=new ArrayList<>();
                             final List<String> user_id_list=new ArrayList<String>();
@@ -99,7 +99,7 @@ public class FollowfbFriends extends AppCompatActivity {
                             try {
                                 // A malformed entry ends the loop, but friends parsed before it
                                 // are kept.
-                                JSONArray jsonArray=new JSONArray(rawNametext);
+                                JSONArray jsonArray=new JSONArray(rawFriendsText);
                                 for(int i = 0, count = jsonArray.length(); i< count; i++)
                                 {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
