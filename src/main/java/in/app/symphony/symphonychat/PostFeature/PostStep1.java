@@ -83,7 +83,7 @@ public class PostStep1 extends AppCompatActivity {
             finish();
         }
 
-        et = (EditText) findViewById(R.id.search_box);
+        et = findViewById(R.id.search_box);
 
                 SharedPreferences sp = getApplicationContext().getSharedPreferences("PostStep1",Context.MODE_PRIVATE);
         // The launch counter defaults to 1 and is bumped on every launch, so the hint shows only
@@ -126,7 +126,7 @@ public class PostStep1 extends AppCompatActivity {
         editor.commit();
 
 
-        spb = (ProgressBar) findViewById(R.id.spb);
+        spb = findViewById(R.id.spb);
 
         // Must run before the text subscription below. textChanges emits the current text on
         // subscribe, so a title filled in from a share (at once, or once its page is in) becomes
@@ -165,7 +165,7 @@ public class PostStep1 extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         postList = new ArrayList<>();
         adapter = new PostListAdapter(this, postList);

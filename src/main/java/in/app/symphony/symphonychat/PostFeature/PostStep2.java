@@ -75,7 +75,7 @@ public class PostStep2 extends AppCompatActivity {
         ((TextView) findViewById(R.id.post2_artist_name)).setText(artist_name);
 
         // The preview starts once prepared; the button pauses and resumes it.
-        final ImageButton play = (ImageButton) findViewById(R.id.post2_play);
+        final ImageButton play = findViewById(R.id.post2_play);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -117,7 +117,7 @@ public class PostStep2 extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        description = (RlbMultiAutoCompleteTextView) findViewById(R.id.post2_description);
+        description = findViewById(R.id.post2_description);
         description.setTokenizer(new SpaceTokenizer());
         description.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, new ArrayList<>(names)) {
             @Override
@@ -149,7 +149,7 @@ public class PostStep2 extends AppCompatActivity {
 
         // The chosen background's index is the post's frag_style.
         final ImageAdapter imageAdapter = new ImageAdapter(this);
-        GridView backgrounds = (GridView) findViewById(R.id.post2_backgrounds);
+        GridView backgrounds = findViewById(R.id.post2_backgrounds);
         backgrounds.setAdapter(imageAdapter);
         backgrounds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
