@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import in.app.symphony.symphonychat.R;
 
 /**
- * Grid of image choices. Position i maps to the full drawable mThumbIds[i] and the preview
+ * Grid of image choices. Position i maps to the full drawable mBackgroundIds[i] and the preview
  * mRLbIds[i], so both arrays must keep the same length and order.
  */
 public class ImageAdapter extends BaseAdapter {
     private Context mContext;
 
-    private Integer[] mThumbIds = {
+    private Integer[] mBackgroundIds = {
             R.drawable.beat,
             R.drawable.disco,
             R.drawable.bollywood,
@@ -67,11 +67,11 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return mThumbIds.length;
+        return mBackgroundIds.length;
     }
 
     /**
-     * getItem and getItemId carry no data. Resource ids are read through getItemId123 and
+     * getItem and getItemId carry no data. Resource ids are read through getItemBackgroundId and
      * getItemRlbId instead.
      */
     public Object getItem(int position) {
@@ -82,8 +82,8 @@ public class ImageAdapter extends BaseAdapter {
         return 0;
     }
 
-    public int getItemId123(int position) {
-        return mThumbIds[position];
+    public int getItemBackgroundId(int position) {
+        return mBackgroundIds[position];
     }
 
     public int getItemRlbId(int position) {

@@ -155,10 +155,10 @@ public class PostStep2 extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 frag_style = String.valueOf(position);
-                findViewById(R.id.post2_card).setBackgroundResource(imageAdapter.getItemId123(position));
+                findViewById(R.id.post2_card).setBackgroundResource(imageAdapter.getItemBackgroundId(position));
             }
         });
-        findViewById(R.id.post2_card).setBackgroundResource(imageAdapter.getItemId123(0));
+        findViewById(R.id.post2_card).setBackgroundResource(imageAdapter.getItemBackgroundId(0));
 
         findViewById(R.id.post2_publish).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class StoriesActivity2 extends AppCompatActivity {
         findViewById(R.id.stories_prev).setEnabled(pos > 0);
         findViewById(R.id.stories_next).setEnabled(pos < mPosts.size() - 1);
         ((ImageView) findViewById(R.id.stories_background)).setImageResource(
-                new ImageAdapter(this).getItemId123(YoutubePlayer.fragStyle(post.getFrag_style())));
+                new ImageAdapter(this).getItemBackgroundId(YoutubePlayer.fragStyle(post.getFrag_style())));
         ((TextView) findViewById(R.id.stories_track_name)).setText(post.getTrack_name());
         ((TextView) findViewById(R.id.stories_artist_name)).setText(post.getArtist_name());
         ((TextView) findViewById(R.id.stories_description)).setText(post.getDescription());

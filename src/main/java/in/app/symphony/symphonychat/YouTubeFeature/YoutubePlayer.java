@@ -41,7 +41,7 @@ public class YoutubePlayer extends AppCompatActivity {
         String userName = intent.getStringExtra("user_name");
         String userDp = intent.getStringExtra("user_dp");
         findViewById(R.id.youtube_header).setBackgroundResource(
-                new ImageAdapter(this).getItemId123(fragStyle(intent.getExtras().get("frag_style"))));
+                new ImageAdapter(this).getItemBackgroundId(fragStyle(intent.getExtras().get("frag_style"))));
         ((TextView) findViewById(R.id.youtube_track_name)).setText(intent.getStringExtra("track_name"));
         ((TextView) findViewById(R.id.youtube_artist_name)).setText(intent.getStringExtra("artist_name"));
         ((TextView) findViewById(R.id.youtube_user_name)).setText(TextUtils.isEmpty(userName) ? "" : getString(R.string.stories_shared_by, userName));
