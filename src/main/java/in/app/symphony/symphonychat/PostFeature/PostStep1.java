@@ -72,7 +72,7 @@ public class PostStep1 extends AppCompatActivity {
     ProgressBar spb;
     EditText et;
     FrameLayout container;
-    MusicPlayerAsyncTask musicPlayerTask;
+    ItunesSearchTask itunesSearchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class PostStep1 extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The spinner appears on every keystroke. MusicPlayerAsyncTask.onPostExecute hides
+                // The spinner appears on every keystroke. ItunesSearchTask.onPostExecute hides
                 // it once results arrive.
                 spb.setVisibility(View.VISIBLE);
             }
@@ -288,7 +288,7 @@ public class PostStep1 extends AppCompatActivity {
      * Fetches up to 10 matching songs from the iTunes Search API into results, off the UI thread.
      * onPostExecute then refills postList with them and redraws the grid.
      */
-    class MusicPlayerAsyncTask extends AsyncTask<String, Void, Integer> {
+    class ItunesSearchTask extends AsyncTask<String, Void, Integer> {
 
         int resultCount;
         String previewUrl, track_image, track_name, artist_name, album_name,
@@ -547,14 +547,14 @@ public class PostStep1 extends AppCompatActivity {
     private void call_itunes_api(String query) {
 
         int count = 0;
-        musicPlayerTask = new MusicPlayerAsyncTask();
-        String aync_state1 = musicPlayerTask.getStatus().toString();
+        itunesSearchTask = new ItunesSearchTask();
+        String aync_state1 = itunesSearchTask.getStatus().toString();
         Log.d("Status2", aync_state1);
-        musicPlayerTask.execute(query);
-        musicPlayerTask.getStatus().toString();
+        itunesSearchTask.execute(query);
+        itunesSearchTask.getStatus().toString();
         Log.d("Status3", aync_state1);
         try {
-            count = musicPlayerTask.get();
+            count = itunesSearchTask.get();
         } catch (Exception e) {
             Log.d("Wynk exception 1st", e.toString());
         }
