@@ -41,8 +41,7 @@ public class CustomLayout extends RelativeLayout {
         File insertFile = RlbUtils.saveImageToGallery(file, this.createBitmap());
         RlbUtils.notifySystemGallery(getContext(), file);
         Uri fileUri= Uri.fromFile(insertFile);
-        String fileUriString = fileUri.toString();
-        Log.d("certi", fileUriString);
+        Log.d("certi", fileUri.toString());
         return fileUri;
     }
     public boolean delete(Uri insertFile) {

@@ -275,8 +275,7 @@ public class PostStep1 extends AppCompatActivity {
     }
 
     private void wynk() {
-        String extra = Textshared;
-        String extra1 = extra.substring(10, (extra.length() - 1));
+        String extra1 = Textshared.substring(10, (Textshared.length() - 1));
         String[] extra2 = extra1.split("at http://");
         String extra3 = extra2.length > 1 ? extra2[1].split("on Wynk")[0].trim() : "";
         String link = "http://" + extra3;
