@@ -275,11 +275,11 @@ public class PostStep1 extends AppCompatActivity {
     }
 
     private void wynk() {
-        String extra1 = Textshared.substring(10, (Textshared.length() - 1));
-        String[] extra2 = extra1.split("at http://");
-        String extra3 = extra2.length > 1 ? extra2[1].split("on Wynk")[0].trim() : "";
-        String link = "http://" + extra3;
-        String exact_text = extra2[0].trim();
+        String song_and_link = Textshared.substring(10, (Textshared.length() - 1));
+        String[] parts = song_and_link.split("at http://");
+        String host_and_path = parts.length > 1 ? parts[1].split("on Wynk")[0].trim() : "";
+        String link = "http://" + host_and_path;
+        String exact_text = parts[0].trim();
         et.setText(exact_text);
     }
 
