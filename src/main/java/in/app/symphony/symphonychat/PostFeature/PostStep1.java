@@ -218,14 +218,14 @@ public class PostStep1 extends AppCompatActivity {
 
     private void itunes() {
         // The shared link alone, without any text around it.
-        String links = Textshared.substring(Textshared.indexOf("http")).split("\\s")[0];
+        String link = Textshared.substring(Textshared.indexOf("http")).split("\\s")[0];
 
         // Splits on a literal '?' because split takes a regular expression.
-        String[] texts = links.split(Pattern.quote("?"));
+        String[] texts = link.split(Pattern.quote("?"));
         String song_id = texts.length > 1 ? texts[1].substring(2) : "";
 
         MyAsyncShareClass masc = new MyAsyncShareClass();
-        masc.execute(links);
+        masc.execute(link);
     }
 
 
@@ -373,8 +373,8 @@ public class PostStep1 extends AppCompatActivity {
                         }
                     });
                 }
-            } catch (Exception o) {
-                Log.d("RLB exceptionnnn", o.toString());
+            } catch (Exception e) {
+                Log.d("RLB exceptionnnn", e.toString());
             }
 
             return resultCount;
@@ -547,11 +547,11 @@ public class PostStep1 extends AppCompatActivity {
 
         int count = 0;
         itunesSearchTask = new ItunesSearchTask();
-        String aync_state1 = itunesSearchTask.getStatus().toString();
-        Log.d("Status2", aync_state1);
+        String async_state = itunesSearchTask.getStatus().toString();
+        Log.d("Status2", async_state);
         itunesSearchTask.execute(query);
         itunesSearchTask.getStatus().toString();
-        Log.d("Status3", aync_state1);
+        Log.d("Status3", async_state);
         try {
             count = itunesSearchTask.get();
         } catch (Exception e) {
