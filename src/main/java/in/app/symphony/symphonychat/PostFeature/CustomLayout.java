@@ -45,9 +45,9 @@ public class CustomLayout extends RelativeLayout {
         return fileUri;
     }
     public boolean delete(Uri insertFile) {
-        File circulateFile = new File(insertFile.getPath());
-        Log.d("brat", "" + circulateFile.exists());
-        return circulateFile.delete();
+        File file = new File(insertFile.getPath());
+        Log.d("brat", "" + file.exists());
+        return file.delete();
     }
 
     @NonNull

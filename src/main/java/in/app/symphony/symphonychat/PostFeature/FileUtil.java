@@ -39,14 +39,14 @@ public class FileUtil {
     /**
      * 给出一个新的file路径
      */
-    public static File getNewFile(Context context, String filderName) {
+    public static File getNewFile(Context context, String folderName) {
         String pathName = null;
         // Names are unique only to the second, so two calls within the same second return the same
         // file.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String imageId = dateFormat.format(new Date());
         if (isSDAvailable()) {// 判断SD卡存在且可见
-            pathName = getFolderName(filderName);
+            pathName = getFolderName(folderName);
             if (!TextUtils.isEmpty(pathName)) pathName += File.separator + imageId + ".jpg";
         }
         // Null when external storage is not mounted or the folder cannot be created.
