@@ -86,7 +86,7 @@ public class BookmarkFragment extends Fragment {
         mMainView = inflater.inflate(R.layout.activity_home_fragment, container, false);
         Log.d("I was called", "onCreateView");
 
-        mPostsList = (RecyclerView) mMainView.findViewById(R.id.posts_recycler_view);
+        mPostsList = mMainView.findViewById(R.id.posts_recycler_view);
         mAuth = FirebaseAuth.getInstance();
         // Requires a signed-in user. getCurrentUser() returns null when nobody is signed in.
         mCurrent_user_id = mAuth.getCurrentUser().getUid();
@@ -336,8 +336,8 @@ public class BookmarkFragment extends Fragment {
             super(itemView);
 
             mView = itemView;
-            user_dp_ib = (CircleImageView)mView.findViewById(R.id.symcard2_user_dp);
-            mOverflow =(ImageButton) mView.findViewById(R.id.overflow);
+            user_dp_ib = mView.findViewById(R.id.symcard2_user_dp);
+            mOverflow = mView.findViewById(R.id.overflow);
             mDatabaseLike = FirebaseDatabase.getInstance().getReference().child("Likes");
             mAuth = FirebaseAuth.getInstance();
             mDatabaseLike.keepSynced(true);
@@ -348,7 +348,7 @@ public class BookmarkFragment extends Fragment {
         public void setPostImage(String post_image, Context ctx) {
 
             if (post_image != null) {
-                ImageView post_image_ib = (ImageView) mView.findViewById(R.id.symcard4_post_image);
+                ImageView post_image_ib = mView.findViewById(R.id.symcard4_post_image);
                 Picasso.with(ctx).load(post_image).placeholder(R.drawable.avatar).into(post_image_ib);
             }
         }
@@ -359,20 +359,20 @@ public class BookmarkFragment extends Fragment {
                 // "…/300x300/…". Any other "200" in the link changes as well.
                 String track_image_updated = track_image.replaceAll("200", "300");
 
-                ImageView track_image_ib = (ImageView) mView.findViewById(R.id.symcard4_post_image);
+                ImageView track_image_ib = mView.findViewById(R.id.symcard4_post_image);
                 Picasso.with(ctx).load(track_image_updated).placeholder(R.drawable.avatar).into(track_image_ib);
 
             }
         }
 
         public void setUserImage(String image, Context s) {
-            CircleImageView user_img = (CircleImageView) mView.findViewById(R.id.symcard2_user_dp);
+            CircleImageView user_img = mView.findViewById(R.id.symcard2_user_dp);
             Picasso.with(s).load(image).placeholder(R.drawable.avatar).into(user_img);
 
         }
 
         public void setUserName(String username) {
-            TextView user_username = (TextView) mView.findViewById(R.id.symcard5_user_name);
+            TextView user_username = mView.findViewById(R.id.symcard5_user_name);
             // Keeps only the text before the first space, so "Ana Maria" shows as "Ana". username
             // must not be null. An empty name stays empty.
             username = username.split(" ")[0];
@@ -400,7 +400,7 @@ public class BookmarkFragment extends Fragment {
         // inflated layout's own background visible.
         square_view = (View) view.getParent();
         square_view.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        Button del_post = (Button) view.findViewById(R.id.delete_post_btn);
+        Button del_post = view.findViewById(R.id.delete_post_btn);
 
         del_post.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,12 +65,12 @@ public class FollowersActivity2 extends AppCompatActivity {
 
         mUsersDatabase = FirebaseDatabase.getInstance().getReference().child("Users");
 
-        followers_recycler_view = (RecyclerView)findViewById(R.id.followers_recycler_view);
+        followers_recycler_view = findViewById(R.id.followers_recycler_view);
         followers_recycler_view.setHasFixedSize(true);
         followers_recycler_view.setLayoutManager(new LinearLayoutManager(this));
 
 
-        mToolbar = (Toolbar) findViewById(R.id.followers_app_bar);
+        mToolbar = findViewById(R.id.followers_app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -78,7 +78,7 @@ public class FollowersActivity2 extends AppCompatActivity {
 
 
 
-        final TextView follower_no_tv = (TextView)findViewById(R.id.no_follower_tv);
+        final TextView follower_no_tv = findViewById(R.id.no_follower_tv);
         // This is read once, so the empty-list text does not change while the screen is open, even
         // if followers are added or removed.
         mFollowersDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -519,32 +519,32 @@ public class FollowersActivity2 extends AppCompatActivity {
             //This is the constructor used by our adapter for a single object or to access elements and initialize them
             super(itemView);
             mView = itemView;
-            comment_user_single_image = (CircleImageView) mView.findViewById(R.id.comment_user_single_image);
-            btn = (Button) mView.findViewById(R.id.follow_btn);
+            comment_user_single_image = mView.findViewById(R.id.comment_user_single_image);
+            btn = mView.findViewById(R.id.follow_btn);
 
         }
 
         public void setDate(String date) {
 
-            TextView userNameView = (TextView) mView.findViewById(R.id.comment);
+            TextView userNameView = mView.findViewById(R.id.comment);
             userNameView.setText(date);
         }
 
         public void setName(String name) {
-            TextView userNameView = (TextView) mView.findViewById(R.id.comment_user_single_name);
+            TextView userNameView = mView.findViewById(R.id.comment_user_single_name);
             userNameView.setText(name);
         }
 
         public void clearNotif(){
 
-            TextView notifCount = (TextView) mView.findViewById(R.id.count);
+            TextView notifCount = mView.findViewById(R.id.count);
             notifCount.setVisibility(View.INVISIBLE);
         }
 
         public void setUserImage(String thumb_image, Context ctx) {
 
-            CircleImageView userImageView = (CircleImageView) mView.findViewById(R.id.comment_user_single_image);
-            TextView notifCount = (TextView) mView.findViewById(R.id.count);
+            CircleImageView userImageView = mView.findViewById(R.id.comment_user_single_image);
+            TextView notifCount = mView.findViewById(R.id.count);
             Picasso.with(ctx).load(thumb_image).placeholder(R.drawable.avatar).into(userImageView);
         }
 

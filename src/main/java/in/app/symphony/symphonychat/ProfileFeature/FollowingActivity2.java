@@ -66,15 +66,15 @@ public class FollowingActivity2 extends AppCompatActivity{
         // Following children to choose each button's label.
         mCurrentUserFollowDatabase=FirebaseDatabase.getInstance().getReference().child("Follow").child(mCurrentUserId);
         mCurrentUserFollowRelationsDatabase = FirebaseDatabase.getInstance().getReference().child("Follow_Relations").child(mCurrentUserId);
-        followers_recycler_view=(RecyclerView)findViewById(R.id.followers_recycler_view);
+        followers_recycler_view=findViewById(R.id.followers_recycler_view);
         followers_recycler_view.setHasFixedSize(true);
         followers_recycler_view.setLayoutManager(new LinearLayoutManager(this));
-        mToolbar=(Toolbar)findViewById(R.id.following_app_bar);
+        mToolbar=findViewById(R.id.following_app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final TextView follower_no_tv = (TextView)findViewById(R.id.no_following_tv);
+        final TextView follower_no_tv = findViewById(R.id.no_following_tv);
 
         // This is a single read, so the empty-state text and the list visibility are set only once
         // per onCreate. Later additions or removals under Following do not toggle them.
@@ -476,28 +476,28 @@ public class FollowingActivity2 extends AppCompatActivity{
         public FriendsViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            comment_user_single_image = (CircleImageView)mView.findViewById(R.id.comment_user_single_image);
-            btn = (Button)mView.findViewById(R.id.follow_btn);
+            comment_user_single_image = mView.findViewById(R.id.comment_user_single_image);
+            btn = mView.findViewById(R.id.follow_btn);
 
         }
         public void setDate(String date){
-            TextView friendsdateview = (TextView)mView.findViewById(R.id.comment);
+            TextView friendsdateview = mView.findViewById(R.id.comment);
             friendsdateview.setText(date);
         }
         public void setName(String name){
-            TextView friendsnameview= (TextView)mView.findViewById(R.id.comment_user_single_name);
+            TextView friendsnameview= mView.findViewById(R.id.comment_user_single_name);
             friendsnameview.setText(name);
 
         }
 
         public void clearNotif()
         {
-            TextView cnt = (TextView)mView.findViewById(R.id.count);
+            TextView cnt = mView.findViewById(R.id.count);
             cnt.setVisibility(View.INVISIBLE);
         }
         public void setUserImage(String thumb_image, Context applicationContext) {
-            CircleImageView userImageView = (CircleImageView) mView.findViewById(R.id.comment_user_single_image);
-            TextView cnt = (TextView)mView.findViewById(R.id.count);
+            CircleImageView userImageView = mView.findViewById(R.id.comment_user_single_image);
+            TextView cnt = mView.findViewById(R.id.count);
             Picasso.with(applicationContext).load(thumb_image).placeholder(R.drawable.avatar).into(userImageView);
         }
 

@@ -100,9 +100,9 @@ public class ProfileActivity extends AppCompatActivity {
         //--------------------------------------------------------
 
         tlUserProfileTabs = findViewById(R.id.tlUserProfileTabs);
-        vUserProfileRoot = (View) findViewById(R.id.vUserProfileRoot);
-        vUserStats = (LinearLayout) findViewById(R.id.vUserStats);
-        vUserDetails = (LinearLayout) findViewById(R.id.vUserDetails);
+        vUserProfileRoot = findViewById(R.id.vUserProfileRoot);
+        vUserStats = findViewById(R.id.vUserStats);
+        vUserDetails = findViewById(R.id.vUserDetails);
 
         user_id_c = mCurrentUser.getUid();
 
@@ -238,12 +238,12 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        mProfileImage = (ImageView) findViewById(R.id.profile_image);
-        mProfileCover = (ImageView) findViewById(R.id.user_profile_cover);
-        mProfileName = (TextView) findViewById(R.id.profile_displayName);
-        mProfileStatus = (TextView) findViewById(R.id.profile_status);
-        mProfileSendRequestBtn = (Button) findViewById(R.id.profile_send_req_btn);
-        mDeclineBtn = (Button) findViewById(R.id.profile_decline_btn);
+        mProfileImage = findViewById(R.id.profile_image);
+        mProfileCover = findViewById(R.id.user_profile_cover);
+        mProfileName = findViewById(R.id.profile_displayName);
+        mProfileStatus = findViewById(R.id.profile_status);
+        mProfileSendRequestBtn = findViewById(R.id.profile_send_req_btn);
+        mDeclineBtn = findViewById(R.id.profile_decline_btn);
 
         setupTabs();
     }
@@ -424,7 +424,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 Log.d("Private", "" + private_boolean);
                                 if (private_boolean == true && !mCurrent_state.equals("c_following_v")) {
                                     Log.d("Private", "can't show profile");
-                                    TextView cannotShow_tv = (TextView) findViewById(R.id.profile_show_tv);
+                                    TextView cannotShow_tv = findViewById(R.id.profile_show_tv);
                                     cannotShow_tv.setVisibility(View.VISIBLE);
                                 } else {
                                     setupViewPager(viewPager);

@@ -355,7 +355,7 @@ public class ProfileFragment extends Fragment {
 
 			mView = itemView;
 
-			user_dp_ib = (CircleImageView) mView.findViewById (R.id.symcard2_user_dp);
+			user_dp_ib = mView.findViewById (R.id.symcard2_user_dp);
 			mOverflow = mView.findViewById (R.id.overflow);
 
 			mDatabaseLike = FirebaseDatabase.getInstance ().getReference ().child ("Likes");
@@ -369,7 +369,7 @@ public class ProfileFragment extends Fragment {
 		public void setPostImage (String postImageUrl, Context ctx) {
 
 			if (postImageUrl != null) {
-				ImageView post_image = (ImageView) mView.findViewById (R.id.symcard4_post_image);
+				ImageView post_image = mView.findViewById (R.id.symcard4_post_image);
 				Picasso.with (ctx).load (postImageUrl).into (post_image);
 			}
 
@@ -378,7 +378,7 @@ public class ProfileFragment extends Fragment {
 		public void setTrackImage (String postImageUrl, Context ctx) {
 
 			if (postImageUrl != null) {
-				ImageView post_image = (ImageView) mView.findViewById (R.id.symcard4_post_image);
+				ImageView post_image = mView.findViewById (R.id.symcard4_post_image);
 				// replaceAll changes every "200" in the URL, not only the first one.
 				String sizedImage = postImageUrl.replaceAll ("200", "300");
 				Picasso.with (ctx).load (sizedImage).into (post_image);
@@ -388,7 +388,7 @@ public class ProfileFragment extends Fragment {
 
 		public void setUserImage (String userImageUrl, Context ctx) {
 
-			CircleImageView user_iv = (CircleImageView) mView.findViewById (R.id.symcard2_user_dp);
+			CircleImageView user_iv = mView.findViewById (R.id.symcard2_user_dp);
 			Picasso.with (ctx).load (userImageUrl).into (user_iv);
 
 		}

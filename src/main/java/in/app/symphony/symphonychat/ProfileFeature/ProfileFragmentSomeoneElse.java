@@ -97,7 +97,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
 
         Log.d("I was called","onCreateView");
 
-            mPostsList = (RecyclerView) mMainView.findViewById(R.id.posts_recycler_view);
+            mPostsList = mMainView.findViewById(R.id.posts_recycler_view);
             mRootRef = FirebaseDatabase.getInstance().getReference();
 
             mAuth = FirebaseAuth.getInstance();
@@ -340,7 +340,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
         public PostsViewHolder(final View itemView) {
             super(itemView);
             mView = itemView;
-            user_dp_ib = (CircleImageView) mView.findViewById(R.id.symcard2_user_dp);
+            user_dp_ib = mView.findViewById(R.id.symcard2_user_dp);
             mDatabaseLike = FirebaseDatabase.getInstance().getReference().child("Likes");
             mAuth = FirebaseAuth.getInstance();
             mDatabaseLike.keepSynced(true);
@@ -353,7 +353,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
 
         public void setTrackImage(String track_image_url, Context applicationContext) {
             if (track_image_url != null){
-                ImageView frag_image = (ImageView) mView.findViewById(R.id.symcard4_post_image);
+                ImageView frag_image = mView.findViewById(R.id.symcard4_post_image);
                 // Replaces every "200" in the URL, not only a size segment, so ".../200x200.jpg"
                 // becomes ".../300x300.jpg". A null URL loads nothing.
                 String track_icon_fullres =  track_image_url.replaceAll("200","300");
@@ -362,7 +362,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
         }
 
         public void setUserImage(String user_dp_url, Context applicationContext) {
-            CircleImageView circleImageView = (CircleImageView) mView.findViewById(R.id.symcard2_user_dp);
+            CircleImageView circleImageView = mView.findViewById(R.id.symcard2_user_dp);
             Picasso.with(applicationContext).load(user_dp_url).into(circleImageView);
         }
 
