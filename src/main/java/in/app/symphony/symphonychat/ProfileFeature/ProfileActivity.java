@@ -510,18 +510,14 @@ public class ProfileActivity extends AppCompatActivity {
                                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                                                                 if (databaseError != null) {
-                                                                    String error_code_str = "There was some error in sending request";
-                                                                    int error_code = 1;
-                                                                    Toast.makeText(ProfileActivity.this, error_code_str, error_code).show();
+                                                                    Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
                                                                 }
 
                                                                 mRootRef.updateChildren(requestMap_1, new DatabaseReference.CompletionListener() {
                                                                     @Override
                                                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                                         if (databaseError != null) {
-                                                                            String error_code_str = "There was some error in sending request";
-                                                                            int error_code = 1;
-                                                                            Toast.makeText(ProfileActivity.this, error_code_str, error_code).show();
+                                                                            Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
                                                                         }
 
                                                                         mProfileSendRequestBtn.setEnabled(true);
@@ -555,18 +551,14 @@ public class ProfileActivity extends AppCompatActivity {
                                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                                                                 if (databaseError != null) {
-                                                                    String error_code_str = "There was some error in sending request";
-                                                                    int error_code = 1;
-                                                                    Toast.makeText(ProfileActivity.this, error_code_str, error_code).show();
+                                                                    Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
                                                                 }
 
                                                                 mRootRef.updateChildren(requestMap_1, new DatabaseReference.CompletionListener() {
                                                                     @Override
                                                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                                         if (databaseError != null) {
-                                                                            String error_code_str = "There was some error in sending request";
-                                                                            int error_code = 1;
-                                                                            Toast.makeText(ProfileActivity.this, error_code_str, error_code).show();
+                                                                            Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
                                                                         }
 
                                                                         mProfileSendRequestBtn.setEnabled(true);
@@ -597,18 +589,14 @@ public class ProfileActivity extends AppCompatActivity {
                                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                                                                 if (databaseError != null) {
-                                                                    String error_code_str = "There was some error in sending request";
-                                                                    int error_code = 1;
-                                                                    Toast.makeText(ProfileActivity.this, error_code_str, error_code).show();
+                                                                    Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
                                                                 }
 
                                                                 mRootRef.updateChildren(requestMap_1, new DatabaseReference.CompletionListener() {
                                                                     @Override
                                                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                                         if (databaseError != null) {
-                                                                            String error_code_str = "There was some error in sending request";
-                                                                            int error_code = 1;
-                                                                            Toast.makeText(ProfileActivity.this, error_code_str, error_code).show();
+                                                                            Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
                                                                         }
 
                                                                         mProfileSendRequestBtn.setEnabled(true);
