@@ -510,14 +510,14 @@ public class ProfileActivity extends AppCompatActivity {
                                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                                                                 if (databaseError != null) {
-                                                                    Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
+                                                                    Toast.makeText(ProfileActivity.this, "There was some error in sending request", Toast.LENGTH_LONG).show();
                                                                 }
 
                                                                 mRootRef.updateChildren(requestMap_1, new DatabaseReference.CompletionListener() {
                                                                     @Override
                                                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                                         if (databaseError != null) {
-                                                                            Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
+                                                                            Toast.makeText(ProfileActivity.this, "There was some error in sending request", Toast.LENGTH_LONG).show();
                                                                         }
 
                                                                         mProfileSendRequestBtn.setEnabled(true);
@@ -551,14 +551,14 @@ public class ProfileActivity extends AppCompatActivity {
                                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                                                                 if (databaseError != null) {
-                                                                    Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
+                                                                    Toast.makeText(ProfileActivity.this, "There was some error in sending request", Toast.LENGTH_LONG).show();
                                                                 }
 
                                                                 mRootRef.updateChildren(requestMap_1, new DatabaseReference.CompletionListener() {
                                                                     @Override
                                                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                                         if (databaseError != null) {
-                                                                            Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
+                                                                            Toast.makeText(ProfileActivity.this, "There was some error in sending request", Toast.LENGTH_LONG).show();
                                                                         }
 
                                                                         mProfileSendRequestBtn.setEnabled(true);
@@ -589,14 +589,14 @@ public class ProfileActivity extends AppCompatActivity {
                                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                                                                 if (databaseError != null) {
-                                                                    Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
+                                                                    Toast.makeText(ProfileActivity.this, "There was some error in sending request", Toast.LENGTH_LONG).show();
                                                                 }
 
                                                                 mRootRef.updateChildren(requestMap_1, new DatabaseReference.CompletionListener() {
                                                                     @Override
                                                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                                         if (databaseError != null) {
-                                                                            Toast.makeText(ProfileActivity.this, "There was some error in sending request", 1).show();
+                                                                            Toast.makeText(ProfileActivity.this, "There was some error in sending request", Toast.LENGTH_LONG).show();
                                                                         }
 
                                                                         mProfileSendRequestBtn.setEnabled(true);

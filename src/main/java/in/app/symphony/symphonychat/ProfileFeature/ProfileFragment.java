@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment {
 
 		mPostsList.setHasFixedSize (true);
 		// Two columns with vertical scrolling.
-		final StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager (2, 1);
+		final StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager (2, StaggeredGridLayoutManager.VERTICAL);
 		mPostsList.setLayoutManager (gaggeredGridLayoutManager);
 		ProfileFragment.SpacesItemDecoration decoration = new ProfileFragment.SpacesItemDecoration (16);
 		mPostsList.addItemDecoration (decoration);
@@ -459,7 +459,7 @@ public class ProfileFragment extends Fragment {
 
 	public void checkDrawOverlayPermission () {
 		/* check if we already  have permission to draw over other apps */
-		if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays (getContext ())) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays (getContext ())) {
 			/* if not construct intent to request permission */
 			Intent intent = new Intent (Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 					Uri.parse ("package:" + getContext ().getPackageName ()));
@@ -474,7 +474,7 @@ public class ProfileFragment extends Fragment {
 		// Only results for REQUEST_CODE are handled, and the permission is checked again because
 		// resultCode does not report it.
 		if (requestCode == REQUEST_CODE) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (Settings.canDrawOverlays (getContext ())) {
 					// return from permission screen (after permission granted)
 					Log.d ("RLBNN", "granted");

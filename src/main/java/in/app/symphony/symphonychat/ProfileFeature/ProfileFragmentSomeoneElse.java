@@ -397,7 +397,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
 
     public void checkDrawOverlayPermission() {
         /** check if we already  have permission to draw over other apps */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Settings.canDrawOverlays exists from API 23; below that the overlay permission is
             // granted at install, so nothing is requested.
             if (!Settings.canDrawOverlays(getContext())) {
@@ -411,7 +411,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The settings screen reports no grant in its result, so the permission is checked
                 // again here.
                 if (Settings.canDrawOverlays(getContext())) {
