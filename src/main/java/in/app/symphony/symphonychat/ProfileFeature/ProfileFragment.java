@@ -153,15 +153,15 @@ public class ProfileFragment extends Fragment {
 			@Override
 			protected void populateViewHolder (final PostsViewHolder postsViewHolder, Posts posts, int position) {
 				String post_key = posts.getPost_key ();
-				String description = posts.getArtist_name ();
-				String imageUrl = posts.getTrack_name ();
+				String artist_name = posts.getArtist_name ();
+				String track_name = posts.getTrack_name ();
 				String username = posts.getUsername ();
 				final String user_id = posts.getUid ();
 				Long time = posts.getTime ();
 				String gaana = posts.getGaana ();
 				String saavn = posts.getSaavn ();
 				String wynk = posts.getWynk ();
-				String description2 = posts.getDescription ();
+				String description = posts.getDescription ();
 				String track_image = posts.getTrack_image ();
 				String frag_style = posts.getFrag_style ();
 				String album_name = posts.getAlbum_name ();
