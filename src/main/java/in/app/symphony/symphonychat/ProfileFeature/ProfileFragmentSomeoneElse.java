@@ -211,7 +211,7 @@ public class ProfileFragmentSomeoneElse extends Fragment {
                         // With 400 px, the four types give 400, 300, 360 and 320; the
                         // multiplication runs before the integer division so the fraction is not
                         // lost.
-                        final int viewMeasuredWidth = itemView.getHeight();
+                        final int viewMeasuredHeight = itemView.getHeight();
                         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
 
                         if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
@@ -222,19 +222,19 @@ public class ProfileFragmentSomeoneElse extends Fragment {
                             switch (viewType) {
                                 case TYPE_1:
                                     staggeredGridLayoutParams.setFullSpan(false);
-                                    staggeredGridLayoutParams.height =  viewMeasuredWidth * 1 / 1;
+                                    staggeredGridLayoutParams.height =  viewMeasuredHeight * 1 / 1;
                                     break;
                                 case TYPE_2:
                                     staggeredGridLayoutParams.setFullSpan(false);
-                                    staggeredGridLayoutParams.height =  viewMeasuredWidth * 3 / 4;
+                                    staggeredGridLayoutParams.height =  viewMeasuredHeight * 3 / 4;
                                     break;
                                 case TYPE_3:
                                     staggeredGridLayoutParams.setFullSpan(false);
-                                    staggeredGridLayoutParams.height =  viewMeasuredWidth * 9 / 10;
+                                    staggeredGridLayoutParams.height =  viewMeasuredHeight * 9 / 10;
                                     break;
                                 case TYPE_4:
                                     staggeredGridLayoutParams.setFullSpan(false);
-                                    staggeredGridLayoutParams.height =  viewMeasuredWidth * 4 / 5;
+                                    staggeredGridLayoutParams.height =  viewMeasuredHeight * 4 / 5;
                                     break;
                             }
                             // After a height change the staggered grid is told to recompute its
