@@ -273,11 +273,11 @@ public class BookmarkFragment extends Fragment {
                         // Maps the tapped on-screen position back to the index in the database
                         // order, undoing the reversal in getItem. With 5 items, tapping position 1
                         // sends feed_pos 3.
-                        int lastItem = getItemCount() - itemPosition - 1;
+                        int feed_pos = getItemCount() - itemPosition - 1;
                         // StoriesActivity2 receives the same database path this list reads from,
                         // so feed_pos indexes the same children.
                         feedIntent.putExtra("address", "Bookmarks/"+visited_user_id);
-                        feedIntent.putExtra("feed_pos", lastItem);
+                        feedIntent.putExtra("feed_pos", feed_pos);
                         startActivity(feedIntent);
                     }
                 });

@@ -270,13 +270,13 @@ public class ProfileFragment extends Fragment {
 					@Override
 					public void onClick (View v) {
 						Intent detailIntent = new Intent (getContext (), StoriesActivity3.class);
-						int feed_pos = mPostsList.getChildLayoutPosition (v);
+						int itemPosition = mPostsList.getChildLayoutPosition (v);
 
 						// Turns the tapped layout position back into the stored order that getItem
 						// reversed. With 5 posts, tapping position 0 sends feed_pos 4.
-						int position = getItemCount () - feed_pos - 1;
+						int feed_pos = getItemCount () - itemPosition - 1;
 						detailIntent.putExtra ("address", "User_Posts/" + visited_user_id);
-						detailIntent.putExtra ("feed_pos", position);
+						detailIntent.putExtra ("feed_pos", feed_pos);
 						startActivity (detailIntent);
 					}
 				});

@@ -259,9 +259,9 @@ public class ProfileFragmentSomeoneElse extends Fragment {
                         // Undoes the reversal in getItem so feed_pos is the child's index in
                         // User_Posts order. With 5 posts, tapping the top item (position 0) sends
                         // feed_pos 4.
-                        int item = getItemCount() - itemPosition -1;
+                        int feed_pos = getItemCount() - itemPosition -1;
                         intent.putExtra("address", "User_Posts/" + visited_user_id);
-                        intent.putExtra("feed_pos",item);
+                        intent.putExtra("feed_pos",feed_pos);
                         startActivity(intent);
                     }
                 });
