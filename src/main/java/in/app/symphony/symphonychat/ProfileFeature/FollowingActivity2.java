@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class FollowingActivity2 extends AppCompatActivity{
     RecyclerView followers_recycler_view;
-    DatabaseReference mFollowersDatabase;
+    DatabaseReference mFollowingDatabase;
     DatabaseReference mUsersDatabase;
     String user_id_v;
     DatabaseReference mCurrentUserFollowDatabase;
@@ -60,7 +60,7 @@ public class FollowingActivity2 extends AppCompatActivity{
         mCurrentUserId= FirebaseAuth.getInstance().getCurrentUser().getUid().toString();
         // The path is Follow/<user_id_v>/Following, so each child key is the id of a user whom
         // user_id_v follows.
-        mFollowersDatabase = FirebaseDatabase.getInstance().getReference().child("Follow").child(user_id_v).child("Following");
+        mFollowingDatabase = FirebaseDatabase.getInstance().getReference().child("Follow").child(user_id_v).child("Following");
         mUsersDatabase = FirebaseDatabase.getInstance().getReference().child("Users");
         // This is the signed-in user's own Follow node. The row binding reads its Followed_By and
         // Following children to choose each button's label.
@@ -74,22 +74,22 @@ public class FollowingActivity2 extends AppCompatActivity{
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final TextView follower_no_tv = findViewById(R.id.no_following_tv);
+        final TextView following_no_tv = findViewById(R.id.no_following_tv);
 
         // This is a single read, so the empty-state text and the list visibility are set only once
         // per onCreate. Later additions or removals under Following do not toggle them.
-        mFollowersDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+        mFollowingDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists())
                 {
-                    follower_no_tv.setVisibility(View.INVISIBLE);
+                    following_no_tv.setVisibility(View.INVISIBLE);
                     followers_recycler_view.setVisibility(View.VISIBLE);
 
                 }
                 else
                 {
-                    follower_no_tv.setVisibility(View.VISIBLE);
+                    following_no_tv.setVisibility(View.VISIBLE);
                     followers_recycler_view.setVisibility(View.INVISIBLE);
 
 
@@ -128,7 +128,7 @@ public class FollowingActivity2 extends AppCompatActivity{
                 Friends.class,
                 R.layout.user_single_layout_3,
                 FriendsViewHolder.class,
-                mFollowersDatabase
+                mFollowingDatabase
         ) {
             @Override
             protected void populateViewHolder(final FriendsViewHolder friendsViewHolder, Friends friends, int position) {
