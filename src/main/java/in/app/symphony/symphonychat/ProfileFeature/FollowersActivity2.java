@@ -292,7 +292,7 @@ public class FollowersActivity2 extends AppCompatActivity {
                                             // This is taken again at click time, so it is the uid
                                             // signed in when the tap happens.
                                             final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                                            final String s = list_user_id;
+                                            final String id = list_user_id;
 
 
                                             // A missing "private_boolean" counts as public. The
@@ -317,16 +317,16 @@ public class FollowersActivity2 extends AppCompatActivity {
                                                 // maps "name" and "thumb_image" describe the current
                                                 // user and "name_x" the listed user.
                                                 Map requestMap = new HashMap<>();
-                                                requestMap.put("Follow_Relations/" + uid + "/Follow_Request_Sent/" + s + "/date", ServerValue.TIMESTAMP);
-                                                requestMap.put("Follow_Relations/" + uid + "/Follow_Request_Sent/" + s + "/name", current_user_name);
-                                                requestMap.put("Follow_Relations/" + uid + "/Follow_Request_Sent/" + s + "/thumb_image", current_user_thumb);
-                                                requestMap.put("Follow_Relations/" + uid + "/Follow_Request_Sent/" + s + "/name_x", userName);
+                                                requestMap.put("Follow_Relations/" + uid + "/Follow_Request_Sent/" + id + "/date", ServerValue.TIMESTAMP);
+                                                requestMap.put("Follow_Relations/" + uid + "/Follow_Request_Sent/" + id + "/name", current_user_name);
+                                                requestMap.put("Follow_Relations/" + uid + "/Follow_Request_Sent/" + id + "/thumb_image", current_user_thumb);
+                                                requestMap.put("Follow_Relations/" + uid + "/Follow_Request_Sent/" + id + "/name_x", userName);
 
                                                 Map requestMap2 = new HashMap<>();
-                                                requestMap2.put("Follow_Relations/" + s + "/Follow_Request_Received/" + uid + "/date", ServerValue.TIMESTAMP);
-                                                requestMap2.put("Follow_Relations/" + s + "/Follow_Request_Received/" + uid + "/name_x", userName);
-                                                requestMap2.put("Follow_Relations/" + s + "/Follow_Request_Received/" + uid + "/thumb_image", current_user_thumb);
-                                                requestMap2.put("Follow_Relations/" + s + "/Follow_Request_Received/" + uid + "/name", current_user_name);
+                                                requestMap2.put("Follow_Relations/" + id + "/Follow_Request_Received/" + uid + "/date", ServerValue.TIMESTAMP);
+                                                requestMap2.put("Follow_Relations/" + id + "/Follow_Request_Received/" + uid + "/name_x", userName);
+                                                requestMap2.put("Follow_Relations/" + id + "/Follow_Request_Received/" + uid + "/thumb_image", current_user_thumb);
+                                                requestMap2.put("Follow_Relations/" + id + "/Follow_Request_Received/" + uid + "/name", current_user_name);
 
 
                                                 mRootRef.updateChildren(requestMap, new DatabaseReference.CompletionListener() {
@@ -371,21 +371,21 @@ public class FollowersActivity2 extends AppCompatActivity {
                                                 // followed at once. This also creates a Message_list
                                                 // entry for the pair.
                                                 Map requestMap = new HashMap<>();
-                                                requestMap.put("Follow/" + uid + "/Following/" + s + "/date", ServerValue.TIMESTAMP);
-                                                requestMap.put("Follow/" + uid + "/Following/" + s + "/name_x", userName);
-                                                requestMap.put("Follow/" + uid + "/Following/" + s + "/thumb_image", current_user_thumb);
-                                                requestMap.put("Follow/" + uid + "/Following/" + s + "/name", current_user_name);
-                                                requestMap.put("Message_list/" + uid + "/" + s + "/date", ServerValue.TIMESTAMP);
+                                                requestMap.put("Follow/" + uid + "/Following/" + id + "/date", ServerValue.TIMESTAMP);
+                                                requestMap.put("Follow/" + uid + "/Following/" + id + "/name_x", userName);
+                                                requestMap.put("Follow/" + uid + "/Following/" + id + "/thumb_image", current_user_thumb);
+                                                requestMap.put("Follow/" + uid + "/Following/" + id + "/name", current_user_name);
+                                                requestMap.put("Message_list/" + uid + "/" + id + "/date", ServerValue.TIMESTAMP);
                                                 // "date" takes the server's clock, while "priority"
                                                 // takes this device's clock in milliseconds, so the
                                                 // two can differ.
-                                                requestMap.put("Message_list/" + uid + "/" + s + "/priority", System.currentTimeMillis());
+                                                requestMap.put("Message_list/" + uid + "/" + id + "/priority", System.currentTimeMillis());
 
                                                 Map requestMap2 = new HashMap<>();
-                                                requestMap2.put("Follow/" + s + "/Followed_By/" + uid + "/date", ServerValue.TIMESTAMP);
-                                                requestMap2.put("Follow/" + s + "/Followed_By/" + uid + "/name_x", userName);
-                                                requestMap2.put("Follow/" + s + "/Followed_By/" + uid + "/thumb_image", current_user_thumb);
-                                                requestMap2.put("Follow/" + s + "/Followed_By/" + uid + "/name", current_user_name);
+                                                requestMap2.put("Follow/" + id + "/Followed_By/" + uid + "/date", ServerValue.TIMESTAMP);
+                                                requestMap2.put("Follow/" + id + "/Followed_By/" + uid + "/name_x", userName);
+                                                requestMap2.put("Follow/" + id + "/Followed_By/" + uid + "/thumb_image", current_user_thumb);
+                                                requestMap2.put("Follow/" + id + "/Followed_By/" + uid + "/name", current_user_name);
 
                                                 mRootRef.updateChildren(requestMap, new DatabaseReference.CompletionListener() {
                                                     @Override
@@ -419,17 +419,17 @@ public class FollowersActivity2 extends AppCompatActivity {
                                                 // A "type" of "1" follows the same way but writes no
                                                 // Message_list entry.
                                                 Map requestMap = new HashMap<>();
-                                                requestMap.put("Follow/" + uid + "/Following/" + s + "/date", ServerValue.TIMESTAMP);
-                                                requestMap.put("Follow/" + uid + "/Following/" + s + "/name_x", userName);
-                                                requestMap.put("Follow/" + uid + "/Following/" + s + "/thumb_image", current_user_thumb);
-                                                requestMap.put("Follow/" + uid + "/Following/" + s + "/name", current_user_name);
+                                                requestMap.put("Follow/" + uid + "/Following/" + id + "/date", ServerValue.TIMESTAMP);
+                                                requestMap.put("Follow/" + uid + "/Following/" + id + "/name_x", userName);
+                                                requestMap.put("Follow/" + uid + "/Following/" + id + "/thumb_image", current_user_thumb);
+                                                requestMap.put("Follow/" + uid + "/Following/" + id + "/name", current_user_name);
 
 
                                                 Map requestMap2 = new HashMap<>();
-                                                requestMap2.put("Follow/" + s + "/Followed_By/" + uid + "/date", ServerValue.TIMESTAMP);
-                                                requestMap2.put("Follow/" + s + "/Followed_By/" + uid + "/name_x", userName);
-                                                requestMap2.put("Follow/" + s + "/Followed_By/" + uid + "/thumb_image", current_user_thumb);
-                                                requestMap2.put("Follow/" + s + "/Followed_By/" + uid + "/name", current_user_name);
+                                                requestMap2.put("Follow/" + id + "/Followed_By/" + uid + "/date", ServerValue.TIMESTAMP);
+                                                requestMap2.put("Follow/" + id + "/Followed_By/" + uid + "/name_x", userName);
+                                                requestMap2.put("Follow/" + id + "/Followed_By/" + uid + "/thumb_image", current_user_thumb);
+                                                requestMap2.put("Follow/" + id + "/Followed_By/" + uid + "/name", current_user_name);
 
                                                 mRootRef.updateChildren(requestMap, new DatabaseReference.CompletionListener() {
                                                     @Override
