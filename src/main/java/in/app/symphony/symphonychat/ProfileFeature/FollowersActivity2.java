@@ -526,8 +526,8 @@ public class FollowersActivity2 extends AppCompatActivity {
 
         public void setDate(String date) {
 
-            TextView userNameView = mView.findViewById(R.id.comment);
-            userNameView.setText(date);
+            TextView dateView = mView.findViewById(R.id.comment);
+            dateView.setText(date);
         }
 
         public void setName(String name) {
