@@ -365,9 +365,9 @@ public class BookmarkFragment extends Fragment {
             }
         }
 
-        public void setUserImage(String image, Context s) {
+        public void setUserImage(String image, Context ctx) {
             CircleImageView user_img = mView.findViewById(R.id.symcard2_user_dp);
-            Picasso.with(s).load(image).placeholder(R.drawable.avatar).into(user_img);
+            Picasso.with(ctx).load(image).placeholder(R.drawable.avatar).into(user_img);
 
         }
 
