@@ -50,7 +50,7 @@ public class BookmarkFragment extends Fragment {
     private FirebaseAuth mAuth;
     private String mCurrent_user_id;
     private DatabaseReference mUsersDatabase;
-    private DatabaseReference mMyPostsDatabase;
+    private DatabaseReference mBookmarksDatabase;
     BottomSheetDialog dialog;
     Button btn_cancel;
     String mCurrentUserImage, mCurrentUserName,mCurrentUserComments,mCurrentUserStatus,mCurrentUserThumbImage;
@@ -96,8 +96,8 @@ public class BookmarkFragment extends Fragment {
         // The list is read from Bookmarks/visited_user_id, which the one-argument constructor puts
         // in the arguments; Android restores them when it rebuilds the fragment.
         visited_user_id = getArguments().getString("visited_user_id");
-        mMyPostsDatabase = FirebaseDatabase.getInstance().getReference().child("Bookmarks").child(visited_user_id);
-        mMyPostsDatabase.keepSynced(true);
+        mBookmarksDatabase = FirebaseDatabase.getInstance().getReference().child("Bookmarks").child(visited_user_id);
+        mBookmarksDatabase.keepSynced(true);
         mPostsDatabase.keepSynced(true);
         mDatabaseLike.keepSynced(true);
 
@@ -147,7 +147,7 @@ public class BookmarkFragment extends Fragment {
                 Posts.class,
                 R.layout.symcard5,
                 BookmarkFragment.PostsViewHolder.class,
-                mMyPostsDatabase
+                mBookmarksDatabase
         ) {
 
             @Override
@@ -409,7 +409,7 @@ public class BookmarkFragment extends Fragment {
                 // removed from both the global posts node and this bookmark list.
                 if(post_key != null) {
                     mPostsDatabase.child(post_key).setValue(null);
-                    mMyPostsDatabase.child(post_key).setValue(null);
+                    mBookmarksDatabase.child(post_key).setValue(null);
                 }
                 dialog.cancel();
             }
