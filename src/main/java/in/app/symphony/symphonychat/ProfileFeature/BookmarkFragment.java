@@ -210,7 +210,6 @@ public class BookmarkFragment extends Fragment {
 
                             @Override
                             public boolean onPreDraw() {
-                                int type = viewType;
                                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                                 // Only resizes the card when it sits in a
                                 // StaggeredGridLayoutManager. Any other params are left as they
@@ -218,7 +217,7 @@ public class BookmarkFragment extends Fragment {
                                 if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
                                     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
 
-                                    switch (type) {
+                                    switch (viewType) {
                                         case TYPE_1:
                                             lp.setFullSpan(false);
                                             // Multiplies before dividing so the integer maths
