@@ -128,8 +128,8 @@ public class ProfileFragment extends Fragment {
 
 		mPostsList.setHasFixedSize (true);
 		// Two columns with vertical scrolling.
-		final StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager (2, StaggeredGridLayoutManager.VERTICAL);
-		mPostsList.setLayoutManager (gaggeredGridLayoutManager);
+		final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager (2, StaggeredGridLayoutManager.VERTICAL);
+		mPostsList.setLayoutManager (staggeredGridLayoutManager);
 		ProfileFragment.SpacesItemDecoration decoration = new ProfileFragment.SpacesItemDecoration (16);
 		mPostsList.addItemDecoration (decoration);
 

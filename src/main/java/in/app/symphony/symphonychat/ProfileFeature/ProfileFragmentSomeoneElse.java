@@ -123,8 +123,8 @@ public class ProfileFragmentSomeoneElse extends Fragment {
 
             mPostsList.setHasFixedSize(true);
             // Two vertical columns whose items may differ in height.
-            final StaggeredGridLayoutManager gaggeredGridLayoutManager =  new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
-        mPostsList.setLayoutManager(gaggeredGridLayoutManager);
+            final StaggeredGridLayoutManager staggeredGridLayoutManager =  new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
+        mPostsList.setLayoutManager(staggeredGridLayoutManager);
 
 
             SpacesItemDecoration decoration = new SpacesItemDecoration(16);
