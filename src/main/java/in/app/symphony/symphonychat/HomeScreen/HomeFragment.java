@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         mMainView = inflater.inflate(R.layout.activity_home_fragment, container, false);
         ((AppCompatActivity) this.getActivity()).getSupportActionBar().show();
         mRootRef = FirebaseDatabase.getInstance().getReference();
-        swipyRefreshLayout = (SwipyRefreshLayout) mMainView.findViewById(R.id.swipyrefreshlayout);
+        swipyRefreshLayout = mMainView.findViewById(R.id.swipyrefreshlayout);
         swipyRefreshLayout.setOnRefreshListener(this);
         Log.d("I was called", "onCreateView");
         setHasOptionsMenu(true);
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         public PostsViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            user_dp_ib = (CircleImageView) mView.findViewById(R.id.symcard2_user_dp);
+            user_dp_ib = mView.findViewById(R.id.symcard2_user_dp);
             mDatabaseLike = FirebaseDatabase.getInstance().getReference().child("Likes");
             mAuth = FirebaseAuth.getInstance();
             // Keeps the whole Likes node synced locally, even with no listener attached.
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 
         public void setUserName(String name) {
-            TextView userNameView = (TextView) mView.findViewById(R.id.symcard5_user_name);
+            TextView userNameView = mView.findViewById(R.id.symcard5_user_name);
             // Shows only the first word, so "Ada Lovelace" becomes "Ada". name must be non-null.
             String split_name = name.split(" ")[0];
             userNameView.setText(split_name);
@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             if (image!=null) {
                 // Only the size segment changes. For example, ".../200x200.jpg" loads as
                 // ".../300x300.jpg".
-                ImageView post_image = (ImageView) mView.findViewById(R.id.symcard4_post_image);      //Load Post Image
+                ImageView post_image = mView.findViewById(R.id.symcard4_post_image);      //Load Post Image
 
                 // replace 200 by 300 in the image url
                 image = image.replace("200x200", "300x300");
@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 
             // The avatar placeholder shows until Picasso finishes loading.
-            CircleImageView user_dp_profile = (CircleImageView) mView.findViewById(R.id.symcard2_user_dp);
+            CircleImageView user_dp_profile = mView.findViewById(R.id.symcard2_user_dp);
 
             //picasso for loading images
             Picasso.with(ctx).load(user_dp)

@@ -17,7 +17,7 @@ public class LaunchScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch_screen);
 
-        TextView tv = (TextView) findViewById(R.id.launch_text_view);
+        TextView tv = findViewById(R.id.launch_text_view);
         // The font file must exist under assets, otherwise createFromAsset throws.
         Typeface logo_typeface = Typeface.createFromAsset(getAssets(), "fonts/pacifico.ttf");
         tv.setTypeface(logo_typeface);

@@ -120,23 +120,23 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mMainView = inflater.inflate(R.layout.fragment_music_player, container, false);
-        cardView = (CardView) mMainView.findViewById(R.id.front_iv_card);
-        songListView = (FastScrollRecyclerView) mMainView.findViewById(R.id.songList);
+        cardView = mMainView.findViewById(R.id.front_iv_card);
+        songListView = mMainView.findViewById(R.id.songList);
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        sk = (SeekBar) mMainView.findViewById(R.id.musicSeek);
+        sk = mMainView.findViewById(R.id.musicSeek);
         // The fragment needs the touch start and stop callbacks to suspend progress updates and to
         // seek.
         sk.setOnSeekBarChangeListener(this); // Important
 
         utils = new Utilities();
 
-        close_btn = (ImageButton) mMainView.findViewById(R.id.close_btn);
+        close_btn = mMainView.findViewById(R.id.close_btn);
         uri = null;
 
-        front_iv = (ImageView) mMainView.findViewById(R.id.front_iv);
-        back_iv = (ImageView) mMainView.findViewById(R.id.back_iv);
-        cardView = (CardView) mMainView.findViewById(R.id.front_iv_card);
+        front_iv = mMainView.findViewById(R.id.front_iv);
+        back_iv = mMainView.findViewById(R.id.back_iv);
+        cardView = mMainView.findViewById(R.id.front_iv_card);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         window_height = metrics.heightPixels;
@@ -157,14 +157,14 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         param1.width=metrics.heightPixels/2-70;
         sk.requestLayout();
 
-        slidingUpPanelLayout = (SlidingUpPanelLayout) mMainView.findViewById(R.id.sliding_layout);
-        play = (ImageView) mMainView.findViewById(R.id.play);
-        collapse_player_control = (ImageView) mMainView.findViewById(R.id.collapse_player_control);
-        next = (ImageView) mMainView.findViewById(R.id.next);
-        prev = (ImageView) mMainView.findViewById(R.id.prev);
+        slidingUpPanelLayout = mMainView.findViewById(R.id.sliding_layout);
+        play = mMainView.findViewById(R.id.play);
+        collapse_player_control = mMainView.findViewById(R.id.collapse_player_control);
+        next = mMainView.findViewById(R.id.next);
+        prev = mMainView.findViewById(R.id.prev);
 
-        timeStart = (TextView) mMainView.findViewById(R.id.timeStart);
-        timeEnd = (TextView) mMainView.findViewById(R.id.timeEnd);
+        timeStart = mMainView.findViewById(R.id.timeStart);
+        timeEnd = mMainView.findViewById(R.id.timeEnd);
 
         play.setOnClickListener(this);
         collapse_player_control.setOnClickListener(this);
@@ -177,9 +177,9 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         songsList = getSongsList(null, false);
         SongsSorter.sortBy(songsList, SongsSorter.SongSortingOrder.TITLE_FIRST_ASC);
 
-        collapse_artist_name = (TextView) mMainView.findViewById(R.id.collapse_artist_name);
-        collapse_song_name = (TextView) mMainView.findViewById(R.id.collapse_song_name);
-        collapse_player_control = (ImageView) mMainView.findViewById(R.id.collapse_player_control);
+        collapse_artist_name = mMainView.findViewById(R.id.collapse_artist_name);
+        collapse_song_name = mMainView.findViewById(R.id.collapse_song_name);
+        collapse_player_control = mMainView.findViewById(R.id.collapse_player_control);
 
         isSongsListRendered = true;
         renderSongList();
@@ -209,7 +209,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         Typeface typeface = Typeface.createFromAsset(mMainView.getContext().getAssets(), "fonts/Exo-Bold.ttf");
 
 
-        input = (CustomEditText) mMainView.findViewById(R.id.search_box);
+        input = mMainView.findViewById(R.id.search_box);
         input.setTypeface(typeface);
 
         input.setOnClickListener(new View.OnClickListener() {
@@ -277,11 +277,11 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        final RelativeLayout collapsed = (RelativeLayout) mMainView.findViewById(R.id.collapsed1);
-        expanded = (RelativeLayout) mMainView.findViewById(R.id.expanded);
+        final RelativeLayout collapsed = mMainView.findViewById(R.id.collapsed1);
+        expanded = mMainView.findViewById(R.id.expanded);
 
-        player_control_iv = (ImageView) mMainView.findViewById(R.id.collapse_player_control);
-        slidingUpPanelLayout = (SlidingUpPanelLayout) mMainView.findViewById(R.id.sliding_layout);
+        player_control_iv = mMainView.findViewById(R.id.collapse_player_control);
+        slidingUpPanelLayout = mMainView.findViewById(R.id.sliding_layout);
         slidingUpPanelLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -619,7 +619,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupShuffleButtonListener() {
-        final ImageView shuffleButton = (ImageView) mMainView.findViewById(R.id.shuffleButton);
+        final ImageView shuffleButton = mMainView.findViewById(R.id.shuffleButton);
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -637,7 +637,7 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupLoopButtonListener() {
-        final ImageView loopButton = (ImageView) mMainView.findViewById(R.id.loopButton);
+        final ImageView loopButton = mMainView.findViewById(R.id.loopButton);
         loopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -699,8 +699,8 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
     };
 
     private void displaySongTitle(String songTitle, String albumTitle) {
-        TextView currentSongView = (TextView) mMainView.findViewById(R.id.currentSong);
-        TextView collapseSongView = (TextView) mMainView.findViewById(R.id.collapse_song_name);
+        TextView currentSongView = mMainView.findViewById(R.id.currentSong);
+        TextView collapseSongView = mMainView.findViewById(R.id.collapse_song_name);
         Typeface boldTypeface = Typeface.createFromAsset(currentSongView.getContext().getAssets(), "fonts/Exo-Bold.ttf");
 
         currentSongView.setTypeface(boldTypeface);
@@ -708,8 +708,8 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         collapseSongView.setText(songTitle);
         collapseSongView.setTypeface(boldTypeface);
 
-        TextView currentArtistView = (TextView) mMainView.findViewById(R.id.currentArtist);
-        TextView collapseArtistView = (TextView) mMainView.findViewById(R.id.collapse_artist_name);
+        TextView currentArtistView = mMainView.findViewById(R.id.currentArtist);
+        TextView collapseArtistView = mMainView.findViewById(R.id.collapse_artist_name);
         Typeface regularTypeface = Typeface.createFromAsset(currentSongView.getContext().getAssets(), "fonts/Exo-Regular.ttf");
 
         currentArtistView.setTypeface(regularTypeface);

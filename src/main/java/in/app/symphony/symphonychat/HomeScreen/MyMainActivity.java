@@ -104,7 +104,7 @@ public class MyMainActivity extends AppCompatActivity {
         super.onStart();
         Log.d("Helloo","MyMainActivity onStart is called");
 
-        final ImageView toolbar_notif_icon = (ImageView) findViewById(R.id.toolbar_notif_icon);
+        final ImageView toolbar_notif_icon = findViewById(R.id.toolbar_notif_icon);
         toolbar_notif_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class MyMainActivity extends AppCompatActivity {
             mNotifCount = FirebaseDatabase.getInstance().getReference().child("notifs").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).orderByChild("read").startAt("false").endAt("false");
             // Keeps this query's data cached locally even when no listener is attached.
             mNotifCount.keepSynced(true);
-            final ImageView toolbar_notif_icon = (ImageView) findViewById(R.id.toolbar_notif_icon);
+            final ImageView toolbar_notif_icon = findViewById(R.id.toolbar_notif_icon);
 
             final LayerDrawable icon = (LayerDrawable) toolbar_notif_icon.getDrawable();
             if(mNotifCount!=null){
@@ -262,7 +262,7 @@ public class MyMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_main);
         Log.d("Helloo","MyMainActivity onCreate is called");
-        toolbar_profile_iv = (ImageView) findViewById(R.id.toolbar_profile_icon);
+        toolbar_profile_iv = findViewById(R.id.toolbar_profile_icon);
 
 
         toolbar_profile_iv.setOnClickListener(new View.OnClickListener() {
@@ -275,9 +275,9 @@ public class MyMainActivity extends AppCompatActivity {
             }
         });
 
-        bnve = (BottomNavigationViewEx) findViewById(R.id.bnve);
-        vp = (ViewPager) findViewById(R.id.vp);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        bnve = findViewById(R.id.bnve);
+        vp = findViewById(R.id.vp);
+        fab = findViewById(R.id.fab);
         // FragmentPagerAdapter tags its fragments with the container view id, so this id decides
         // which fragments are found again after recreation.
         vp.setId(R.id.home_screen_viewpager);
@@ -295,8 +295,8 @@ public class MyMainActivity extends AppCompatActivity {
 
 
         // toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tv = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        mToolbar = findViewById(R.id.toolbar);
+        TextView tv = mToolbar.findViewById(R.id.toolbar_title);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/pacifico.ttf");
         tv.setTypeface(myTypeface);
         setSupportActionBar(mToolbar);

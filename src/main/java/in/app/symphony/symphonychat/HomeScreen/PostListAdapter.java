@@ -37,10 +37,10 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.MyView
 
         public MyViewHolder(final View itemView) {
             super(itemView);
-            track_name = (TextView) itemView.findViewById(R.id.title);
-            artist_name = (TextView) itemView.findViewById(R.id.count);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            recyclerView = (RecyclerView)itemView.getRootView().findViewById(R.id.recycler_view);
+            track_name = itemView.findViewById(R.id.title);
+            artist_name = itemView.findViewById(R.id.count);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            recyclerView = itemView.getRootView().findViewById(R.id.recycler_view);
 
             // The extras keys here are the ones PostStep2 receives. Keep the two click handlers
             // identical.

@@ -376,9 +376,9 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         }
         public void setDetails( String userName, String userStatus, String userImage, Context c){
             //Setting User name to the comment
-            TextView user_name_tv = (TextView)mView.findViewById(R.id.comment_user_single_name);
-            TextView user_bio_tv = (TextView)mView.findViewById(R.id.comment);
-            CircleImageView user_dp_iv = (CircleImageView)mView.findViewById(R.id.comment_user_single_image);
+            TextView user_name_tv = mView.findViewById(R.id.comment_user_single_name);
+            TextView user_bio_tv = mView.findViewById(R.id.comment);
+            CircleImageView user_dp_iv = mView.findViewById(R.id.comment_user_single_image);
             user_name_tv.setText(userName);
             user_bio_tv.setText(userStatus);
             Picasso.with(c).load(userImage).into(user_dp_iv);
@@ -573,21 +573,21 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         public void setUserName(String user_name) {
             // Keeps only the first word, so "First Last" becomes "First". A null name throws here.
             user_name = user_name.split(" ")[0];
-            TextView user_name_tv = (TextView) mView.findViewById(R.id.symcard5_user_name);
+            TextView user_name_tv = mView.findViewById(R.id.symcard5_user_name);
             user_name_tv.setText(user_name);
         }
 
 
         public void setPostImage(String download_url, Context c) {
             if (download_url != null) {
-                ImageView post_image_iv = (ImageView) mView.findViewById(R.id.symcard4_post_image);
+                ImageView post_image_iv = mView.findViewById(R.id.symcard4_post_image);
                 Picasso.with(c).load(download_url).placeholder(R.drawable.avatar).into(post_image_iv);
             }
         }
 
         public void setTrackImage(String download_url, Context c) {
             if (download_url != null) {
-                ImageView post_image_iv = (ImageView) mView.findViewById(R.id.symcard4_post_image);
+                ImageView post_image_iv = mView.findViewById(R.id.symcard4_post_image);
                 // Replaces only the size segment: ".../200x200.jpg" becomes ".../300x300.jpg".
                 String image_resize = download_url.replace("200x200", "300x300");
                 Picasso.with(c).load(image_resize).placeholder(R.drawable.avatar).into(post_image_iv);
@@ -595,7 +595,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         }
 
         public void setUserImage(String user_image, final Context c) {
-            CircleImageView user_dp_ib = (CircleImageView) mView.findViewById(R.id.symcard2_user_dp);
+            CircleImageView user_dp_ib = mView.findViewById(R.id.symcard2_user_dp);
             Picasso.with(c).load(user_image).placeholder(R.drawable.avatar).into(user_dp_ib);
         }
     }

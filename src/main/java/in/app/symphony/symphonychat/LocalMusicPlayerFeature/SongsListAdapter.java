@@ -81,10 +81,10 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.Cust
         public CustomViewHolder1(View view) {
             super(view);
 
-            rlView = (RelativeLayout) view.findViewById(R.id.songCard);
-            title = (TextView) view.findViewById(R.id.songTitleView);
-            art = (ImageView) view.findViewById(R.id.songArt);
-            album = (TextView) view.findViewById(R.id.songAlbumView) ;
+            rlView = view.findViewById(R.id.songCard);
+            title = view.findViewById(R.id.songTitleView);
+            art = view.findViewById(R.id.songArt);
+            album = view.findViewById(R.id.songAlbumView) ;
         }
     }
     @Override

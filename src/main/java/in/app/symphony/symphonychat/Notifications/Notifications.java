@@ -78,13 +78,13 @@ public class Notifications extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
 
-        mNotifToolbar = (Toolbar) findViewById(R.id.notif_app_bar);
+        mNotifToolbar = findViewById(R.id.notif_app_bar);
         setSupportActionBar(mNotifToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        swipyRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.notification_swipyrefreshlayout);
+        swipyRefreshLayout = findViewById(R.id.notification_swipyrefreshlayout);
         swipyRefreshLayout.setOnRefreshListener(this);
-        notifResult = (RecyclerView) findViewById(R.id.notif_recycler);
+        notifResult = findViewById(R.id.notif_recycler);
 
         //Firebase Database
         mFirebaseDatase = FirebaseDatabase.getInstance();
@@ -106,7 +106,7 @@ public class Notifications extends AppCompatActivity
 
         notifResult.setLayoutManager(llm);
 
-        final TextView notifs_no_tv = (TextView) findViewById(R.id.no_notifs_tv);
+        final TextView notifs_no_tv = findViewById(R.id.no_notifs_tv);
         // This is a one-time read. The empty-state text is chosen once and is not updated if
         // notifications arrive or are removed later.
         mDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -173,9 +173,9 @@ public class Notifications extends AppCompatActivity
         public void setDetails(String notif_from, long notif_time, String thumb_image, String notif_body, String notif_type,
                                Context ctx) {
 
-            TextView notif_profile_name = (TextView) mView.findViewById(R.id.notif_body);
+            TextView notif_profile_name = mView.findViewById(R.id.notif_body);
 
-            TextView notif_profile_time = (TextView) mView.findViewById(R.id.notif_time);
+            TextView notif_profile_time = mView.findViewById(R.id.notif_time);
 
             Spannable username_text = new SpannableStringBuilder(notif_from + " " + notif_body);
 
@@ -189,9 +189,9 @@ public class Notifications extends AppCompatActivity
             notif_profile_time.setText(getTimeAgo.getTimeAgo(notif_time));
 
 
-            CircleImageView notif_profile = (CircleImageView) mView.findViewById(R.id.notif_profile);
+            CircleImageView notif_profile = mView.findViewById(R.id.notif_profile);
 
-            ImageView notif_type_image = (ImageView) mView.findViewById(R.id.notif_type_image);
+            ImageView notif_type_image = mView.findViewById(R.id.notif_type_image);
             Picasso.with(ctx).load(thumb_image).placeholder(R.drawable.avatar).into(notif_profile);
 
             // notif_type must not be null. Any type not listed here gets the friend post icon.
