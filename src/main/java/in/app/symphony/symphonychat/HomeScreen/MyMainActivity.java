@@ -307,7 +307,7 @@ public class MyMainActivity extends AppCompatActivity {
         // From API 23, storage access is granted at runtime. The pager and its listeners are set
         // up only once READ_EXTERNAL_STORAGE is held; otherwise onRequestPermissionsResult does
         // it.
-        if(Build.VERSION.SDK_INT>22) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!checkIfAlreadyhavePermission()) {
                 requestForSpecificPermission();
             } else {
@@ -382,7 +382,7 @@ public class MyMainActivity extends AppCompatActivity {
                     initData();
                     initFragments();
                     initEvent();
-                } else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                     // user denied flagging NEVER ASK AGAIN
                     new MaterialDialog.Builder(this)
                             .title("Need Storage Permission!")

@@ -442,7 +442,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
     public void checkDrawOverlayPermission() {
         // canDrawOverlays exists from API 23. On older versions the overlay permission is granted
         // at install, so nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getContext().getPackageName()));
@@ -457,7 +457,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         // The settings screen's result code is not read; whether the permission was granted is
         // checked again with canDrawOverlays.
         if (requestCode == REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(getContext())) {
                     Log.d("RLBNN","granted");
 
