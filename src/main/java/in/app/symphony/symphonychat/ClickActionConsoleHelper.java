@@ -12,7 +12,7 @@ public class ClickActionConsoleHelper {
     public static void startActivity(String activityName, Bundle bundle, Context context)  {
         Class Activity = null;
         try {
-            Activity = (Class<?>) Class.forName(activityName);
+            Activity = Class.forName(activityName);
         } catch (ClassNotFoundException e) {
         }
         if(Activity!=null) {
