@@ -10,13 +10,13 @@ public class ClickActionConsoleHelper {
      * returns quietly and nothing starts.
      */
     public static void startActivity(String activityName, Bundle bundle, Context context)  {
-        Class Activity = null;
+        Class activityClass = null;
         try {
-            Activity = Class.forName(activityName);
+            activityClass = Class.forName(activityName);
         } catch (ClassNotFoundException e) {
         }
-        if(Activity!=null) {
-            Intent intent = new Intent(context, Activity);
+        if(activityClass!=null) {
+            Intent intent = new Intent(context, activityClass);
             intent.putExtras(bundle);
             context.startActivity(intent);
         }
