@@ -330,8 +330,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 count = getItemCount();
 
                 DatabaseReference mDatabaseLike = FirebaseDatabase.getInstance().getReference().child("Likes").child(key);
-                final String GAANA = posts.getArtist_name();
-                final String WYNK = posts.getTrack_name();
+                final String artist_name = posts.getArtist_name();
+                final String track_name = posts.getTrack_name();
                 final String username = posts.getUsername();
                 final String user_id = posts.getUid();
                 // The avatar comes from Users/<uid>/thumb_image. When that child is absent, the
@@ -524,10 +524,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 
                 DatabaseReference mDatabaseLike = FirebaseDatabase.getInstance().getReference().child("Likes").child(key);
-                final String GAANA = posts.getArtist_name();
+                final String artist_name = posts.getArtist_name();
                 // Read by onRefresh after its delay to tell whether the larger window added rows.
                 count = getItemCount();
-                final String WYNK = posts.getTrack_name();
+                final String track_name = posts.getTrack_name();
                 final String username = posts.getUsername();
                 final String user_id = posts.getUid();
                 postsViewHolder.user_dp_ib.setTag(user_id);
