@@ -45,8 +45,8 @@ public class SongsListAdapter extends RecyclerView.Adapter<SongsListAdapter.Cust
             customViewHolder1.title.setText(null);
         }
         if (album != null) {
-            Typeface fontSemibold = Typeface.createFromAsset(customViewHolder1.title.getContext().getAssets(),    "fonts/Exo-Regular.ttf");
-            customViewHolder1.album.setTypeface(fontSemibold);
+            Typeface fontRegular = Typeface.createFromAsset(customViewHolder1.title.getContext().getAssets(),    "fonts/Exo-Regular.ttf");
+            customViewHolder1.album.setTypeface(fontRegular);
             customViewHolder1.album.setText(album);
         } else {
             customViewHolder1.album.setText(null);
