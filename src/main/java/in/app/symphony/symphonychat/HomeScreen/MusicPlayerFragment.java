@@ -520,20 +520,20 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
                     (MediaStore.Audio.Media._ID);
             int artistColumn = musicCursor.getColumnIndex
                     (MediaStore.Audio.Media.ARTIST);
-            int songAlbumId = musicCursor.getColumnIndex
+            int albumColumn = musicCursor.getColumnIndex
                     (MediaStore.Audio.Media.ALBUM);
-            int artId = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+            int albumIdColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
             //add songs to list
             do {
                 long thisId = musicCursor.getLong(idColumn);
                 String thisTitle = musicCursor.getString(titleColumn);
                 String thisArtist = musicCursor.getString(artistColumn);
-                String thisAlbum = musicCursor.getString(songAlbumId);
+                String thisAlbum = musicCursor.getString(albumColumn);
                 // The ALBUM_ID column is what is passed to Song as its last argument.
                 // songSwitching later builds the album art URI from the service's art id.
-                long artist_id = musicCursor.getLong(artId);
+                long thisAlbumId = musicCursor.getLong(albumIdColumn);
 
-                Song song = new Song(thisId, thisTitle, thisArtist, thisAlbum, artist_id);
+                Song song = new Song(thisId, thisTitle, thisArtist, thisAlbum, thisAlbumId);
 
                 if (!isSearchedListRequired)
                     songsList.add(song);
