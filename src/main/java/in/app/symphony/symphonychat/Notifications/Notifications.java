@@ -293,15 +293,15 @@ public class Notifications extends AppCompatActivity
                                 }
                             });
                         } else if (type.equals("FriendPost")) {
-                            String current_user_id = notifData.getUser_id();
+                            String user_id = notifData.getUser_id();
 
                             // Here the post is looked for under the notification's user_id, and
                             // that same id is passed on as the post owner.
-                            DatabaseReference my_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + current_user_id + "/");
+                            DatabaseReference user_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + user_id + "/");
 
                             final String post_key_opt = notifData.getPost_id();
                             final String post_user_id = notifData.getUser_id();
-                            my_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
+                            user_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     //first check if the post still exist in database or not
@@ -321,13 +321,13 @@ public class Notifications extends AppCompatActivity
                                 }
                             });
                         }else if (type.equals("TaggedPost") || type.equals("TaggedComment")) {
-                            final String current_user_id = notifData.getUser_id();
+                            final String user_id = notifData.getUser_id();
 
-                            DatabaseReference my_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + current_user_id + "/");
+                            DatabaseReference user_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + user_id + "/");
 
                             final String post_key_opt = notifData.getPost_id();
                             final String post_user_id = notifData.getUser_id();
-                            my_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
+                            user_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     //first check if the post still exist in database or not
@@ -348,16 +348,16 @@ public class Notifications extends AppCompatActivity
                             });
                         } else {
                             //any other type opens the poster's post, if ids are present
-                            String current_user_id = notifData.getUser_id();
+                            String user_id = notifData.getUser_id();
 
-                            DatabaseReference my_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + current_user_id + "/");
+                            DatabaseReference user_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + user_id + "/");
 
                             final String post_key_opt = notifData.getPost_id();
                             final String post_user_id = notifData.getUser_id();
                             // Types not listed above only open a post when both ids are present,
                             // since child() is given the post id.
                             if (post_key_opt != null && post_user_id != null) {
-                                my_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
+                                user_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         //first check if the post still exist in database or not
@@ -528,15 +528,15 @@ public class Notifications extends AppCompatActivity
                                 }
                             });
                         } else if (type.equals("FriendPost")) {
-                            String current_user_id = notifData.getUser_id();
+                            String user_id = notifData.getUser_id();
 
                             // Here the post is looked for under the notification's user_id, and
                             // that same id is passed on as the post owner.
-                            DatabaseReference my_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + current_user_id + "/");
+                            DatabaseReference user_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + user_id + "/");
 
                             final String post_key_opt = notifData.getPost_id();
                             final String post_user_id = notifData.getUser_id();
-                            my_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
+                            user_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     //first check if the post still exist in database or not
@@ -556,13 +556,13 @@ public class Notifications extends AppCompatActivity
                                 }
                             });
                         } else if (type.equals("TaggedPost") || type.equals("TaggedComment")) {
-                            final String current_user_id = notifData.getUser_id();
+                            final String user_id = notifData.getUser_id();
 
-                            DatabaseReference my_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + current_user_id + "/");
+                            DatabaseReference user_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + user_id + "/");
 
                             final String post_key_opt = notifData.getPost_id();
                             final String post_user_id = notifData.getUser_id();
-                            my_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
+                            user_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     //first check if the post still exist in database or not
@@ -583,16 +583,16 @@ public class Notifications extends AppCompatActivity
                             });
                         } else {
                             //any other type opens the poster's post, if ids are present
-                            String current_user_id = notifData.getUser_id();
+                            String user_id = notifData.getUser_id();
 
-                            DatabaseReference my_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + current_user_id + "/");
+                            DatabaseReference user_posts_db = FirebaseDatabase.getInstance().getReference().child("User_Posts/" + user_id + "/");
 
                             final String post_key_opt = notifData.getPost_id();
                             final String post_user_id = notifData.getUser_id();
                             // Types not listed above only open a post when both ids are present,
                             // since child() is given the post id.
                             if (post_key_opt != null && post_user_id != null) {
-                                my_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
+                                user_posts_db.child(post_key_opt).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         //first check if the post still exist in database or not
