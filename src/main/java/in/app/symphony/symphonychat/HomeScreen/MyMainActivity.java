@@ -567,8 +567,8 @@ public class MyMainActivity extends AppCompatActivity {
     }
 
     private void sendToGenre() {
-        Intent sendtologinIntent = new Intent(MyMainActivity.this, Register3.class);
-        startActivity(sendtologinIntent);
+        Intent genreIntent = new Intent(MyMainActivity.this, Register3.class);
+        startActivity(genreIntent);
         finish();
 
     }
