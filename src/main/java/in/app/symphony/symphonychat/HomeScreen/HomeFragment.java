@@ -434,16 +434,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent2 = new Intent(getContext(), StoriesActivity2.class);
+                        Intent storiesIntent = new Intent(getContext(), StoriesActivity2.class);
                         // This is the layout position in the reversed list. feed_pos maps it back
                         // to query order; with 100 items, position 0 gives 99.
                         int position = mPostsList.getChildLayoutPosition(v);
 
-                        intent2.putExtra("feed_pos", getItemCount() - position-1);
-                        intent2.putExtra("address", "UserFeed/" + mCurrent_user_id);
+                        storiesIntent.putExtra("feed_pos", getItemCount() - position-1);
+                        storiesIntent.putExtra("address", "UserFeed/" + mCurrent_user_id);
                         // Tells the stories screen how many items the current window holds.
-                        intent2.putExtra("no_of_items",TOTAL_ITEMS_TO_LOAD*mCurrentPage);
-                        startActivity(intent2);
+                        storiesIntent.putExtra("no_of_items",TOTAL_ITEMS_TO_LOAD*mCurrentPage);
+                        startActivity(storiesIntent);
                     }
                 });
                 return viewHolder;
@@ -617,15 +617,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent2 = new Intent(getContext(), StoriesActivity2.class);
+                        Intent storiesIntent = new Intent(getContext(), StoriesActivity2.class);
                         int position = mPostsList.getChildLayoutPosition(v);
 
                         // Converts the reversed display position back to query order, as in
                         // Fetching_posts.
-                        intent2.putExtra("feed_pos", getItemCount() - position-1);
-                        intent2.putExtra("address", "UserFeed/" + mCurrent_user_id);
-                        intent2.putExtra("no_of_items",TOTAL_ITEMS_TO_LOAD*mCurrentPage);
-                        startActivity(intent2);
+                        storiesIntent.putExtra("feed_pos", getItemCount() - position-1);
+                        storiesIntent.putExtra("address", "UserFeed/" + mCurrent_user_id);
+                        storiesIntent.putExtra("no_of_items",TOTAL_ITEMS_TO_LOAD*mCurrentPage);
+                        startActivity(storiesIntent);
                     }
                 });
                 return viewHolder;
