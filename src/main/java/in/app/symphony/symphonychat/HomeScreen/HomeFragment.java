@@ -394,14 +394,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        int type =viewType;
                         ViewGroup.LayoutParams params = itemView.getLayoutParams();
                         if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
                             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) params;
                             // Scales by view type to 1, 3/4, 9/10 or 4/5 of the measured height.
                             // For example, 400 px becomes 400, 300, 360 or 320. The multiplication
                             // happens first, so the result is truncated toward zero.
-                            switch (type) {
+                            switch (viewType) {
                                 case TYPE_1:
                                     layoutParams.setFullSpan(false);
                                     layoutParams.height = itemView.getHeight() * 1/1 ;
@@ -583,11 +582,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        int type =viewType;
                         ViewGroup.LayoutParams params = itemView.getLayoutParams();
                         if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
                             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) params;
-                            switch (type) {
+                            switch (viewType) {
                                 case TYPE_1:
                                     layoutParams.setFullSpan(false);
                                     layoutParams.height = itemView.getHeight() * 1/1 ;
