@@ -153,8 +153,8 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         cardView.getLayoutParams().width = metrics.heightPixels/2-70;
         cardView.requestLayout();
 
-        ViewGroup.LayoutParams param1 = sk.getLayoutParams();
-        param1.width=metrics.heightPixels/2-70;
+        ViewGroup.LayoutParams seekBarParams = sk.getLayoutParams();
+        seekBarParams.width=metrics.heightPixels/2-70;
         sk.requestLayout();
 
         slidingUpPanelLayout = mMainView.findViewById(R.id.sliding_layout);
@@ -567,8 +567,8 @@ public class MusicPlayerFragment extends Fragment implements View.OnClickListene
         if (firstRender) songListView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
         songListView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
-        songListView.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        songListView.setLayoutManager(layoutManager);
         songListView.setAdapter(songsListAdapter);
         songListView.refreshDrawableState();
         if (firstRender) songListView.addOnItemTouchListener(
