@@ -257,13 +257,13 @@ public class Notifications extends AppCompatActivity
                             // A follow notification that points at the user's own id opens their
                             // own profile screen instead of the public one.
                             if (mCurrentUserId.equals(user_id)) {
-                                Intent mp = new Intent(getApplicationContext(), MyOwnProfile.class);
-                                mp.putExtra("user_id", user_id);
-                                startActivity(mp);
+                                Intent profileIntent = new Intent(getApplicationContext(), MyOwnProfile.class);
+                                profileIntent.putExtra("user_id", user_id);
+                                startActivity(profileIntent);
                             } else {
-                                Intent mp = new Intent(getApplicationContext(), ProfileActivity.class);
-                                mp.putExtra("user_id", user_id);
-                                startActivity(mp);
+                                Intent profileIntent = new Intent(getApplicationContext(), ProfileActivity.class);
+                                profileIntent.putExtra("user_id", user_id);
+                                startActivity(profileIntent);
                             }
                         } else if (type.equals("Like") || type.equals("Comment")) {
                             final String current_user_id = FirebaseAuth.getInstance().getCurrentUser().getUid().toString();
@@ -492,13 +492,13 @@ public class Notifications extends AppCompatActivity
                             // A follow notification that points at the user's own id opens their
                             // own profile screen instead of the public one.
                             if (mCurrentUserId.equals(user_id)) {
-                                Intent mp = new Intent(getApplicationContext(), MyOwnProfile.class);
-                                mp.putExtra("user_id", user_id);
-                                startActivity(mp);
+                                Intent profileIntent = new Intent(getApplicationContext(), MyOwnProfile.class);
+                                profileIntent.putExtra("user_id", user_id);
+                                startActivity(profileIntent);
                             } else {
-                                Intent mp = new Intent(getApplicationContext(), ProfileActivity.class);
-                                mp.putExtra("user_id", user_id);
-                                startActivity(mp);
+                                Intent profileIntent = new Intent(getApplicationContext(), ProfileActivity.class);
+                                profileIntent.putExtra("user_id", user_id);
+                                startActivity(profileIntent);
                             }
                         } else if (type.equals("Like") || type.equals("Comment")) {
                             final String current_user_id = FirebaseAuth.getInstance().getCurrentUser().getUid().toString();
