@@ -84,7 +84,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
     FirebaseDatabase mFirebaseDatase;
     FirebaseRecyclerAdapter<Users,UsersViewHolder> firebaseRecyclerAdapter;
     Handler h;
-    RelativeLayout no_results_iv;
+    RelativeLayout no_results_rl;
     LinearLayout dummy_ll;
     private int count;
     private int prev_count;
@@ -139,7 +139,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
         mFirebaseDatase = FirebaseDatabase.getInstance();
         mDatabaseReference = mFirebaseDatase.getReference().child("Users");
         search_input_et = mMainView.findViewById(R.id.search_box);
-        no_results_iv = mMainView.findViewById(R.id.no_results_rl);
+        no_results_rl = mMainView.findViewById(R.id.no_results_rl);
         userResult.setHasFixedSize(true);
         userResult.setLayoutManager(new LinearLayoutManager(getContext()));
         mPostsList = mMainView.findViewById(R.id.posts_recycler_view);
@@ -158,7 +158,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
                 cross_icon.setVisibility(View.VISIBLE);
                 friend_sugg_rv.setVisibility(View.VISIBLE);
                 mPostsList.setVisibility(View.INVISIBLE);
-                no_results_iv.setVisibility(View.INVISIBLE);
+                no_results_rl.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -178,7 +178,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
                 userResult.setVisibility(View.INVISIBLE);
                 friend_sugg_rv.setVisibility(View.INVISIBLE);
                 mPostsList.setVisibility(View.VISIBLE);
-                no_results_iv.setVisibility(View.INVISIBLE);
+                no_results_rl.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -199,7 +199,7 @@ public class SearchFragment extends Fragment implements SwipyRefreshLayout.OnRef
                 } else{
                     spb.setVisibility(View.VISIBLE);
                 }
-                no_results_iv.setVisibility(View.INVISIBLE);
+                no_results_rl.setVisibility(View.INVISIBLE);
             }
             @Override
             public void afterTextChanged(Editable s) {
