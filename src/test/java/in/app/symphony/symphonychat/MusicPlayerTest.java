@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the main screen's music page with three songs in MediaStore (MusicPlayerFragment, SongsListAdapter, MusicPlayService). */
+/** The main screen's music page with three songs in MediaStore (MusicPlayerFragment, SongsListAdapter, MusicPlayService). */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
 

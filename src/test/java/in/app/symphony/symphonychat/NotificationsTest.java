@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 15: the notifications screen, its taps, the time phrases and the push routing. */
+/** The notifications screen, its taps, the time phrases and the push routing. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
