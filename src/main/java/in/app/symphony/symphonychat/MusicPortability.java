@@ -343,13 +343,13 @@ public class MusicPortability {
         protected String doInBackground(String... params) {
             Log.d("WOHO","DO IN BACKGROUND WAS CALLED");
             StringBuilder str = new StringBuilder();
-            Document doc1 = null;
-            String val1 = "";
+            Document doc = null;
+            String song_url = "";
 
-            Connection conn1 = Jsoup.connect(params[0]);
+            Connection conn = Jsoup.connect(params[0]);
             try {
 
-                doc1 = conn1.get();
+                doc = conn.get();
 
             } catch(IOException e){
 
@@ -357,23 +357,23 @@ public class MusicPortability {
 
             }
             Log.d("RLB SAAVN",params[0]);
-            if(doc1!=null)  {
-                Elements links = doc1.select("a[href]");
+            if(doc!=null)  {
+                Elements links = doc.select("a[href]");
                 for (Element link : links) {
                     String url = link.attr("href");
                     if(url.contains("https://www.saavn.com/s/song/")) {
-                        val1 = url;
+                        song_url = url;
                         break;
                     }
                 }
-                Log.d("Yeah",val1);
+                Log.d("Yeah",song_url);
             }
-            return val1;
+            return song_url;
         }
 
         @Override
-        protected void onPostExecute(String val1) {
-            found_url = val1;
+        protected void onPostExecute(String song_url) {
+            found_url = song_url;
             new_saavn_func();
         }
     }
@@ -386,36 +386,36 @@ public class MusicPortability {
         @Override
         protected String doInBackground(String... params) {
             StringBuilder str = new StringBuilder();
-            Document doc1 = null;
-            String val1 = "";
+            Document doc = null;
+            String song_url = "";
 
-            Connection conn1 = Jsoup.connect(params[0]);
+            Connection conn = Jsoup.connect(params[0]);
             try {
 
-                doc1 = conn1.get();
+                doc = conn.get();
 
             } catch(IOException e){
 
                 e.printStackTrace();
 
             }
-            if(doc1!=null)  {
-                Elements links = doc1.select("a[href]");
+            if(doc!=null)  {
+                Elements links = doc.select("a[href]");
                 for (Element link : links) {
                     String url = link.attr("href");
                     if(url.contains("https://gaana.com/song") && url.toLowerCase().contains("karaoke") == false) {
-                        val1 = url;
+                        song_url = url;
                         break;
                     }
                 }
-                Log.d("Yeah",val1);
+                Log.d("Yeah",song_url);
             }
-            return val1;
+            return song_url;
         }
 
         @Override
-        protected void onPostExecute(String val1) {
-            found_url = val1;
+        protected void onPostExecute(String song_url) {
+            found_url = song_url;
             new_gaana_func();
         }
     }
