@@ -196,7 +196,7 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
     private ValueEventListener userVel, chatVel, chatRefVel;
     private final Map<ChildEventListener, Query> messageListeners = new HashMap<>();
 
-    Typeface font1, font2, fontLight;
+    Typeface fontBold, fontRegular, fontLight;
 
 
     TextView youtube_label, full_version_label, lyrics_label;
@@ -226,8 +226,8 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         setContentView(R.layout.activity_chat);
 
 
-        font1 = Typeface.createFromAsset(getAssets(), "fonts/Exo-Bold.ttf");
-        font2 = Typeface.createFromAsset(getAssets(), "fonts/Exo-Regular.ttf");
+        fontBold = Typeface.createFromAsset(getAssets(), "fonts/Exo-Bold.ttf");
+        fontRegular = Typeface.createFromAsset(getAssets(), "fonts/Exo-Regular.ttf");
         fontLight = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-ExtraLight.ttf");
         youtube_label = findViewById(R.id.textView8);
         full_version_label = findViewById(R.id.textView9);
@@ -258,8 +258,8 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
         // dragged open.
         slidingUpPanelLayout.setTouchEnabled(false); // Disable touch and sliding action manually
 
-        collapse_song_name.setTypeface(font1);
-        collapse_artist_name.setTypeface(font2);
+        collapse_song_name.setTypeface(fontBold);
+        collapse_artist_name.setTypeface(fontRegular);
         collapse_player_control.setVisibility(View.INVISIBLE);
         image_rl = findViewById(R.id.image_rl);
 
@@ -1267,15 +1267,15 @@ public class ChatActivity extends AppCompatActivity implements MessageAdapter.Po
 
 
         collapse_artist_name.setText(artist_name);
-        collapse_artist_name.setTypeface(font2);
+        collapse_artist_name.setTypeface(fontRegular);
         collapse_song_name.setText(track_name);
-        collapse_song_name.setTypeface(font1);
+        collapse_song_name.setTypeface(fontBold);
         expand_song_name.setText(track_name);
-        expand_song_name.setTypeface(font1);
+        expand_song_name.setTypeface(fontBold);
         expand_song_name.setSelected(true);
         expand_artist_name.setText(artist_name);
         expand_artist_name.setSelected(true);
-        expand_artist_name.setTypeface(font2);
+        expand_artist_name.setTypeface(fontRegular);
 
 
         // Replaces every "200" in the URL, so "200x200" becomes "600x600" and any other "200" in
